@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.calvenex.appkettle.ui.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -24,7 +23,7 @@ public final class Host {
 	/** Starts the launcher and lets the splash delay pass; returns the splash. */
 	public static Activity launch() {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(Duration.ofMillis(2000));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		return splash;
 	}
 

@@ -2,7 +2,7 @@ package com.telbevan.telbevan.helper;
 
 import android.text.TextUtils;
 
-import com.sdk.core.command.CommandBuilder;
+import com.telbevan.telbevan.network.CommandBuilder;
 import com.telbevan.telbevan.bean.DeviceItemBean;
 import com.telbevan.telbevan.common.Config;
 import com.telbevan.telbevan.util.Logger;
@@ -138,7 +138,7 @@ public class RequestHelper {
             return;
         }
 
-        String data = CommandBuilder.buildRequest(deviceId, jsonData);
+        String data = CommandBuilder.buildDataCommand(deviceId, jsonData);
         HttpSender.sendRequest(serverIp, data, new HttpCallback() {
             @Override
             public void receiveSuccess(JSONObject response) {
@@ -179,7 +179,7 @@ public class RequestHelper {
             return;
         }
 
-        final String finalRequest = CommandBuilder.buildRequest(deviceId, jsonData);
+        final String finalRequest = CommandBuilder.buildDataCommand(deviceId, jsonData);
 
         // Sending runs on a new thread, so callbacks arrive off the caller's thread; exceptions
         // thrown by send are only printed, and the callback is not told.

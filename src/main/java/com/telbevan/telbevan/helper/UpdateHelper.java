@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.sdk.core.command.CommandBuilder;
+import com.telbevan.telbevan.network.CommandBuilder;
 import com.telbevan.telbevan.bean.DeviceItemBean;
 import com.telbevan.telbevan.listener.UpdateChangeListener;
 import com.telbevan.telbevan.listener.UpdateVersionListener;
@@ -44,7 +44,7 @@ public class UpdateHelper {
         timeoutTimer = new CountDownTimer(2 * 60 * 1000, 5 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String data = CommandBuilder.buildVersionQuery(deviceId);
+                String data = CommandBuilder.buildQueryCommand(deviceId);
                 HttpSender.sendRequest(serverIp, data, new HttpCallback() {
                     @Override
                     public void receiveSuccess(JSONObject response) {
@@ -119,7 +119,7 @@ public class UpdateHelper {
             if (updateVersionListener != null) updateVersionListener.onFailed(new Exception("neither serverip nor deviceId can be null"));
             return;
         }
-        String jsonData = CommandBuilder.buildVersionQuery(deviceId);
+        String jsonData = CommandBuilder.buildQueryCommand(deviceId);
         HttpSender.sendRequest(serverIp, jsonData, new HttpCallback() {
             @Override
             public void receiveSuccess(JSONObject response) {
@@ -170,7 +170,7 @@ public class UpdateHelper {
         this.context = context;
         this.newVersion = newVersion;
         this.changeListener = changeListener;
-        String data = CommandBuilder.buildUpdateCommand(deviceId);
+        String data = CommandBuilder.buildStatusCommand(deviceId);
         HttpSender.sendRequest(serverIp, data, new HttpCallback() {
             @Override
             public void receiveSuccess(JSONObject response) {

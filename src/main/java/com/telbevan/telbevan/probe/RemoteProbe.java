@@ -2,7 +2,7 @@ package com.telbevan.telbevan.probe;
 
 import android.text.TextUtils;
 
-import com.device.protocol.command.CommandBuilder;
+import com.telbevan.telbevan.network.CommandBuilder;
 import com.telbevan.telbevan.bean.DeviceItemBean;
 import com.telbevan.telbevan.bean.DeviceStatus;
 import com.telbevan.telbevan.common.Config;
@@ -163,7 +163,7 @@ public final class RemoteProbe extends LoopThread {
 		}
 		Logger.debug(TAG, "--checkIsRemoteOnline-----send 61 remote-probe cmd------>");
 		Logger.debug(TAG, "--checkIsRemoteOnline-----mBean.isRemoteOnline()------>"+mBean.isRemoteOnline());
-		String cmd = CommandBuilder.buildRemoteProbe(mBean.getDeviceId(), mBean.getKey());
+		String cmd = CommandBuilder.buildDeviceKeyCommand(mBean.getDeviceId(), mBean.getKey());
 		final RemoteProbe self = this;
 				HttpSender.sendRequest(mBean.getServerIp(), cmd, new HttpCallback() {
 

@@ -51,7 +51,7 @@ public class SocketHelper {
     /**
      * Null or empty params are ignored by sendMessage without error.
      */
-    public static void send(String params,MessageCallback callback) throws Exception {
+    public static void send(String params,SocketCallback callback) throws Exception {
         if (params!=null)
             Logger.info(TAG,"params=" + params);
         mManager.sendMessage(params, callback);

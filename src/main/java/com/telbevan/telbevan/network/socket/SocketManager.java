@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.telbevan.telbevan.common.Config;
 import com.telbevan.telbevan.listener.ILocalMessage;
 import com.telbevan.telbevan.socket.connection.Connection;
-import com.telbevan.telbevan.socket.connection.SocketCallback;
+import com.telbevan.telbevan.network.socket.connection.ConnectionListener;
 import com.telbevan.telbevan.network.socket.message.CommandMessage;
 import com.telbevan.telbevan.network.socket.message.KeepAliveMessage;
 import com.telbevan.telbevan.network.socket.message.MessageBase;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Singleton that frames outgoing text, keeps at most one pending request, and sends the next only
  * after a reply arrives or a 2 second timer runs out.
  */
-public class SocketManager implements SocketCallback {
+public class SocketManager implements ConnectionListener {
     private static final String TAG = "Socket";
     private static volatile SocketManager instance;
     /**
@@ -35,7 +35,7 @@ public class SocketManager implements SocketCallback {
      */
     static final ConcurrentHashMap<String, SocketRequest> messageMap = new ConcurrentHashMap<>();
     private static Handler handler = new Handler();
-    private MessageCallback callback;
+    private SocketCallback callback;
     private ILocalMessage localMessageListener;
     private byte[] sendData;
     private String sendMsg;
@@ -206,7 +206,7 @@ public class SocketManager implements SocketCallback {
     }
 
 
-    public synchronized void sendMessage(String msg, MessageCallback callback) throws Exception {
+    public synchronized void sendMessage(String msg, SocketCallback callback) throws Exception {
         if (connection != null && connection.isOpen() && !TextUtils.isEmpty(msg)) {
             sendMsg = msg;
             // Keep-alive and KeepConnect messages always go out in plain text, even with
