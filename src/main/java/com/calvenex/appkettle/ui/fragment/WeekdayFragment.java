@@ -34,6 +34,8 @@ public class WeekdayFragment extends BaseFragment {
         title_tv = findView(R.id.title_tv);
         for (int i = 0; i < items.length; i++) {
             items[i] = findView(ITEM_IDS[i]);
+            // WeekdayItemView has no setter for its mark, so the tick is put in here.
+            ((TextView) items[i].findViewById(R.id.energy_mark_tv)).setText(R.string.weekday_mark);
         }
     }
 

@@ -1,0 +1,116 @@
+package com.calvenex.appkettle.features;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calvenex.appkettle.common.utils.AES;
+import com.calvenex.appkettle.common.utils.MD5;
+import com.calvenex.appkettle.common.utils.SPUtil;
+import com.calvenex.appkettle.ui.KettleApp;
+import com.calvenex.appkettle.ui.activity.MenuItemActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.lang.reflect.Field;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import com.sun.net.httpserver.HttpServer;
+
+import standin.cloud.CloudServer;
+
+/** A user signed in against the cloud stand-in and stored as LoginActivity stores it; the menu's intents. */
+final class Signed {
+
+	static CloudServer cloud;
+	static String userId, token;
+
+	private Signed() {
+	}
+
+	static void in() throws Exception {
+		cloud = CloudServer.start();
+		cloud.addAccount("ann@home.example", "secret1", true);
+		String res = call("loginTripartite", new JSONObject().put("IdentificationCode", "ann@home.example")
+				.put("passWord", "secret1").put("type", "1").put("loginType", "1"));
+		JSONObject data = new JSONObject(res).getJSONObject("data");
+		userId = data.getString("userId");
+		token = data.getString("token");
+		SPUtil sp = SPUtil.getInstance().initSharedPreferences(KettleApp.getInstance());
+		sp.writeString("responseUserInfo", res);
+		sp.writeString("userName", "ann@home.example");
+		sp.writeString("userPassword", "secret1");
+		sp.writeBoolean("isLogin" + KettleApp.APP_VERSION_LOCAL, true);
+	}
+
+	/** A call of the signed-in user to the cloud stand-in, as another phone of hers would make it; the decrypted reply. */
+	static String call(String name, JSONObject req) throws Exception {
+		if (token != null)
+			req.put("token", token).put("userId", req.optString("userId", userId));
+		HttpsURLConnection c = (HttpsURLConnection) new URL("https://ak.teapot.example/v3/api/app/" + name).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(("data=" + URLEncoder.encode(AES.Encrypt(req.toString()), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		}
+		String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return AES.Decrypt(new JSONObject(body).getString("data"), MD5.getMD5Key());
+	}
+
+	/** The screen the menu opens for this menutype. */
+	static MenuItemActivity open(String menutype) {
+		return open(new Intent(KettleApp.getInstance(), MenuItemActivity.class).putExtra("menutype", menutype));
+	}
+
+	static MenuItemActivity open(Intent i) {
+		MenuItemActivity a = Robolectric.buildActivity(MenuItemActivity.class, i).setup().get();
+		idle();
+		return a;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	interface Cond {
+		boolean holds() throws Exception;
+	}
+
+	/** Runs the main looper until the condition holds (network replies come on other threads). */
+	static void until(Cond c) throws Exception {
+		for (int i = 0; i < 600 && !c.holds(); i++) {
+			idle();
+			Thread.sleep(20);
+		}
+		idle();
+		if (!c.holds())
+			throw new AssertionError("timed out");
+	}
+
+	/** The text of a view in the dialog shown last, or "". */
+	static String dialogText(int id) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = d == null ? null : d.findViewById(id);
+		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+	}
+
+	/** The phone loses the network: the cloud stops answering until the next in(). */
+	static void offline() throws Exception {
+		Field running = CloudServer.class.getDeclaredField("running"), server = CloudServer.class.getDeclaredField("server");
+		running.setAccessible(true);
+		server.setAccessible(true);
+		((HttpServer) server.get(running.get(null))).stop(0);
+		running.set(null, null);
+	}
+}
