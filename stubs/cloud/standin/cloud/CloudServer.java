@@ -37,6 +37,8 @@ public class CloudServer {
 
 	/** Mails the server would send: account -> last text (activation notes, reset codes). */
 	public final Map<String, String> outbox = new LinkedHashMap<>();
+	/** The endpoints called, in order. */
+	public final List<String> calls = new ArrayList<>();
 	final Map<String, JSONObject> users = new LinkedHashMap<>();
 	final Random random = new Random();
 	private HttpsServer server;
@@ -50,6 +52,7 @@ public class CloudServer {
 		}
 		running.users.clear();
 		running.outbox.clear();
+		running.calls.clear();
 		Devices.clear();
 		return running;
 	}
@@ -67,6 +70,7 @@ public class CloudServer {
 		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/v3/api/app/", this::handle);
+		server.createContext("/AppApplication/", Devices::media);
 		server.start();
 	}
 
@@ -76,6 +80,7 @@ public class CloudServer {
 		try {
 			JSONObject req = new JSONObject(AES.Decrypt(data(ex), MD5.getMD5Key()));
 			synchronized (this) {
+				calls.add(name);
 				answer = Api.call(this, name, req);
 			}
 		} catch (Exception e) {
@@ -128,11 +133,11 @@ public class CloudServer {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
 
-	/** The user whose token the request carries, or null when the token is stale or unknown (UTE0002). */
+	/** The user whose token the request carries (and whose id, when it names one), or null when stale (UTE0002). */
 	JSONObject session(JSONObject req) {
 		for (JSONObject u : users.values())
 			if (!u.optString("token").isEmpty() && u.optString("token").equals(req.optString("token")))
-				return u;
+				return req.optString("userId", u.optString("userId")).equals(u.optString("userId")) ? u : null;
 		return null;
 	}
 
@@ -148,6 +153,12 @@ public class CloudServer {
 		JSONObject u = Api.newUser(this, account, password);
 		u.put("activated", activated);
 		return u;
+	}
+
+	/** Test setup of the outside party: the server ends every session, so the tokens the phone holds go stale. */
+	public synchronized void endSessions() throws Exception {
+		for (JSONObject u : users.values())
+			u.put("token", "");
 	}
 
 	public synchronized List<String> accounts() {

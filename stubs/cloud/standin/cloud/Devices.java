@@ -1,12 +1,21 @@
 package standin.cloud;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** The cloud stand-in's kettle, schedule, favourite and energy endpoints, for a signed-in user. */
 final class Devices {
@@ -90,7 +99,7 @@ final class Devices {
 			JSONObject sc = new JSONObject(req.toString());
 			for (String k : COMMON)
 				sc.remove(k);
-			sc.put("scheUserId", me).put("userId", me).put("machineId", sn).put("id", sn);
+			sc.put("scheUserId", me).put("userId", me).put("machineId", sn).put("id", sn).put("savedAt", System.currentTimeMillis());
 			schedules.put(sn, sc);
 			return CloudServer.ok(null);
 		}
@@ -127,13 +136,14 @@ final class Devices {
 			return CloudServer.ok(new JSONObject().put("mach", String.valueOf(seconds.getOrDefault(sn, 0L)))
 					.put("user", String.valueOf(seconds.getOrDefault(sn + "/" + me, 0L))));
 		case "delEnergyRecord":
-			seconds.remove(sn);
-			seconds.remove(sn + "/" + me);
+			// type 1 clears the kettle's total, type 2 the caller's own use of the kettle.
+			seconds.remove("1".equals(req.optString("type")) ? sn : sn + "/" + me);
 			return CloudServer.ok(null);
 		case "addifttt":
 			iftttEvents.add(new JSONObject(req.toString()));
 			return CloudServer.ok(null);
 		case "getFormulaText":
+			// Both files are served by this stand-in (media), on this machine.
 			return CloudServer.ok(new JSONObject().put("VideoAddr", "https://cloud.example/AppApplication/Weightcalibration.mp4")
 					.put("CoverAddr", "https://cloud.example/AppApplication/Weightcalibration.png")
 					.put("MainTitle", "Recalibrate the volume").put("Subtitle", "Empty the kettle first")
@@ -142,12 +152,51 @@ final class Devices {
 		return CloudServer.fail("404", "E0404", "Unknown endpoint " + name);
 	}
 
-	/** The schedule the kettle should run (asked by serial number alone, at app start). */
+	/**
+	 * The schedule the kettle should run (asked by serial number alone, at app start), as the kettle takes it:
+	 * type is the kettle's mode (2 manual, 3 favourite, 4 baby bottle), numbers are whole, and countdown is the
+	 * seconds left from now (a weekly schedule whose start has passed counts to the same start a week on).
+	 */
 	static JSONObject machineSchedule(JSONObject req) throws Exception {
 		JSONObject sc = schedules.get(req.optString("serialNumber"));
 		if (sc == null || !"1".equals(sc.optString("scheduleSwitch")))
 			return CloudServer.fail("500", "S0002", "No active schedule");
-		return CloudServer.ok(sc);
+		JSONObject m = new JSONObject(sc.toString());
+		long left = sc.optLong("countdown") - (System.currentTimeMillis() - sc.getLong("savedAt")) / 1000;
+		if (!sc.optString("performDate").replace(",", "").isEmpty())
+			left = Math.floorMod(left, 7 * 86400L);
+		m.put("countdown", String.valueOf(Math.max(0, left)));
+		m.put("type", "2".equals(sc.optString("type")) ? "4" : "2".equals(sc.optString("scheduleType")) ? "3" : "2");
+		for (String k : new String[] { "temperature", "brewTimer", "heatTime", "delayTime", "brewExpectTimer" }) {
+			String v = sc.optString(k);
+			m.put(k, String.valueOf(v.isEmpty() ? 0 : (int) Double.parseDouble(v)));
+		}
+		return CloudServer.ok(m);
+	}
+
+	/** GET /AppApplication/<file>: the recalibration cover (a plain PNG) and video (placeholder bytes). */
+	static void media(HttpExchange ex) throws IOException {
+		String name = ex.getRequestURI().getPath();
+		byte[] body;
+		if (name.endsWith(".png")) {
+			BufferedImage img = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < 64; x++)
+				for (int y = 0; y < 36; y++)
+					img.setRGB(x, y, 0x3A7BD5);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(img, "png", png);
+			body = png.toByteArray();
+		} else if (name.endsWith(".mp4"))
+			body = "placeholder video".getBytes(StandardCharsets.UTF_8);
+		else {
+			ex.sendResponseHeaders(404, -1);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "video/mp4");
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
 	}
 
 	private static JSONObject machine(String sn) throws Exception {

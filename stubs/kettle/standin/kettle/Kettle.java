@@ -44,7 +44,13 @@ public class Kettle {
 	Kettle(String id, String key, String apSsid) {
 		defaults = new String[] { id, key, apSsid };
 		reset();
-		clock.scheduleAtFixedRate(this::tick, 100, 100, TimeUnit.MILLISECONDS);
+		clock.scheduleAtFixedRate(() -> {
+			try {
+				tick();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+		}, 100, 100, TimeUnit.MILLISECONDS);
 	}
 
 	private void reset() {
@@ -57,7 +63,6 @@ public class Kettle {
 		id = defaults[0];
 		key = defaults[1];
 		apSsid = defaults[2];
-		last = block();
 	}
 
 	/** The field values a kettle starts with (read by reset). */
@@ -255,8 +260,8 @@ public class Kettle {
 			temp--;
 		if (countdown > 0 && ticks % 10 == 0 && (countdown = Math.max(0, countdown - 60)) == 0 && online
 				&& (status == 2 || status == 3) && volume > 0 && temp < num(schedule, 2, 4))
-			boil(num(schedule, 0, 2), num(schedule, 2, 4), num(schedule, 20, 22), num(schedule, 16, 18),
-					num(schedule, 18, 20), hex(num(schedule, 24 + 2 * num(schedule, 22, 24), 30 + 2 * num(schedule, 22, 24)), 6));
+			boil(num(schedule, 0, 2), num(schedule, 2, 4), num(schedule, 18, 20), num(schedule, 14, 16),
+					num(schedule, 16, 18), hex(num(schedule, 22 + 2 * num(schedule, 20, 22), 28 + 2 * num(schedule, 20, 22)), 6));
 		String now = block();
 		if (!now.equals(last)) {
 			last = now;

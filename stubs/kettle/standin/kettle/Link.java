@@ -5,8 +5,8 @@ import com.telbevan.telbevan.util.Crypto;
 import org.json.JSONObject;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -103,12 +103,13 @@ class Link {
 
 		synchronized void write(String text, boolean enc) throws Exception {
 			byte[] body = enc ? Crypto.getInstance().encrypt(text) : text.getBytes(StandardCharsets.UTF_8);
-			OutputStream out = socket.getOutputStream();
-			out.write(("##" + (enc ? String.format("8%03x", body.length) : String.format("%04x", body.length)))
+			// one write per frame, so a frame arrives whole (MessageDecoder reads the "&&" without waiting for it)
+			ByteArrayOutputStream frame = new ByteArrayOutputStream();
+			frame.write(("##" + (enc ? String.format("8%03x", body.length) : String.format("%04x", body.length)))
 					.getBytes(StandardCharsets.US_ASCII));
-			out.write(body);
-			out.write("&&".getBytes(StandardCharsets.US_ASCII));
-			out.flush();
+			frame.write(body);
+			frame.write("&&".getBytes(StandardCharsets.US_ASCII));
+			socket.getOutputStream().write(frame.toByteArray());
 		}
 	}
 }

@@ -209,6 +209,7 @@ public class RemindersAdapter extends BaseAdapter {
         AlarmManager am = (AlarmManager) mContext.getActivity().getSystemService(mContext.getActivity().ALARM_SERVICE);
         Intent intent = new Intent(mContext.getActivity(), ReminderReceiver.class);
         intent.putExtra("reminders", reminders.getRemindersName());
+        intent.setAction("com.calvenex.appkettle.reminder." + reminders.getId());
         PendingIntent pi = null;
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -217,9 +218,8 @@ public class RemindersAdapter extends BaseAdapter {
                 Calendar c = Calendar.getInstance();
                 int hour = Integer.parseInt(reminders.getHour());
                 int min = Integer.parseInt(reminders.getMin());
-                // Request code 300 is shared with the first weekday alarm (300 + 0). Because it is
-                // the same PendingIntent slot, a new alarm replaces any earlier one on that code
-                // for every reminder.
+                // Request code 300 is shared with the first weekday alarm (300 + 0); the action
+                // carries the reminder id, so each reminder keeps its own PendingIntent.
                 pi = PendingIntent.getBroadcast(mContext.getActivity(), 300, intent, 0);
                 c.set(Calendar.HOUR_OF_DAY, hour);
                 c.set(Calendar.MINUTE, min);

@@ -1,5 +1,7 @@
 package com.calvenex.appkettle.bean;
 
+import com.calvenex.appkettle.ui.KettleApp;
+
 /**
  * The kettle in use (KettleApp.KettleInfo); macAddress holds the device id, which is also the
  * serial number bound on the server.
@@ -8,7 +10,6 @@ public class KettleInfo {
 	private int power;
 	private String macAddress;
 	private String ssid;
-	private String keepWramTime = "0";//保温时间
 	private int currentTempType;
 	private int currentVolType;
 	private int currentWaterTemperature;
@@ -35,8 +36,9 @@ public class KettleInfo {
 	public void setSsid(String ssid) {
 		this.ssid = ssid;
 	}
+	/** 保温时间(分钟):用户资料里开启保温时的时长,即 KettleApp.keepWarmTime */
 	public String getKeepWramTime() {
-		return keepWramTime;
+		return KettleApp.keepWarmTime + "";
 	}
 	public void setCurrentTempType(int currentTempType) {
 		this.currentTempType = currentTempType;

@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.calvenex.appkettle.common.utils.AES;
 import com.calvenex.appkettle.common.utils.MD5;
+import com.calvenex.appkettle.common.utils.ObjectUtil;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.ui.KettleApp;
 import com.calvenex.appkettle.ui.activity.MenuItemActivity;
+import com.telbevan.telbevan.bean.DeviceItemBean;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -55,6 +57,19 @@ final class Signed {
 		sp.writeBoolean("isLogin" + KettleApp.APP_VERSION_LOCAL, true);
 	}
 
+	/** The kettle chosen in the kettle list, stored as KettleConnectListActivity stores it. */
+	static DeviceItemBean kettle() {
+		DeviceItemBean bean = new DeviceItemBean();
+		bean.setDeviceId("AK0001");
+		bean.setDeviceApName("{\"power\":\"2400\",\"AP_ssid\":\"AK_kettle1\",\"devRouter\":\"home\"}");
+		bean.setVersion("1.0.2");
+		KettleApp.deviceBean = bean;
+		KettleApp.Ssid = "AK_kettle1";
+		KettleApp.KettleInfo.setSsid("AK_kettle1");
+		ObjectUtil.writeDeviceItemBean(bean, KettleApp.getInstance());
+		return bean;
+	}
+
 	/** A call of the signed-in user to the cloud stand-in, as another phone of hers would make it; the decrypted reply. */
 	static String call(String name, JSONObject req) throws Exception {
 		if (token != null)
@@ -80,7 +95,7 @@ final class Signed {
 	}
 
 	static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
 	interface Cond {

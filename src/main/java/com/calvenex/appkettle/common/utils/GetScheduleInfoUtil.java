@@ -10,6 +10,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import java.util.HashMap;
 
 import org.apache.http.Header;
+import org.json.JSONObject;
 
 public class GetScheduleInfoUtil {	
 	/**
@@ -47,7 +48,7 @@ public class GetScheduleInfoUtil {
 				ScheduleInfo scheduleInfo = null;
 				boolean isError = false;
 				try{
-					scheduleInfo = JsonUtil.fromJson(responseString,
+					scheduleInfo = JsonUtil.fromJson(AES.Decrypt(new JSONObject(responseString).getString("data"), MD5.getMD5Key()),
 							ScheduleInfo.class);
 				} catch(Exception e) {
 					isError = true;

@@ -50,9 +50,9 @@ public class GetUserDataUtil {
                     JSONObject remoteResponse = new JSONObject(res);
                     String remoteData = remoteResponse.getString("data");
                     // The "data" field arrives encrypted; only the decrypted text is stored under
-                    // "favoriteslist".
+                    // "favoriteslist" + userId.
                     String data = AES.Decrypt(remoteData, MD5.getMD5Key());
-                    SPUtil.getInstance().initSharedPreferences(context).writeString("favoriteslist", data);
+                    SPUtil.getInstance().initSharedPreferences(context).writeString("favoriteslist" + mResponseUserInfo.getData().getUserId(), data);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -21,9 +21,12 @@ public class SPUtil {
 		return instance;
 	}
 
+	/** context 可为 null(如 Fragment 尚未 attach 时),此时沿用已有的存储 */
 	public SPUtil initSharedPreferences(Context context) {
-		sp = context.getApplicationContext().getSharedPreferences(SPKeyConsts.PREF_NAME,
-				Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
+		if (context != null) {
+			sp = context.getApplicationContext().getSharedPreferences(SPKeyConsts.PREF_NAME,
+					Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
+		}
 		return this;
 	}
 

@@ -10,6 +10,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import java.util.HashMap;
 
 import org.apache.http.Header;
+import org.json.JSONObject;
 
 /**
  * Sends a request that turns the kettle's schedule off, retrying on network failure through a
@@ -55,7 +56,12 @@ public class SetScheduleOffUtil {
 
                 @Override
                 public void onSuccess(int arg0, Header[] arg1, String responseString) {
-                    ResponseUserInfo resp = JsonUtil.fromJson(responseString, ResponseUserInfo.class);
+                    ResponseUserInfo resp = null;
+                    try {
+                        resp = JsonUtil.fromJson(AES.Decrypt(new JSONObject(responseString).getString("data"), MD5.getMD5Key()), ResponseUserInfo.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (resp != null && !TextUtils.isEmpty(resp.getStatus())) {
                         if (resp.getStatus().equals("200")) {
                             //取消预约成功，更改ui

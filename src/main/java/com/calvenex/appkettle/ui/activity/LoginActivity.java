@@ -153,6 +153,7 @@ public class LoginActivity extends Activity {
 
         if ((!TextUtils.isEmpty(mEmail) && !TextUtils.isEmpty(pwd))) {
             account = mEmail;
+            password = pwd;
             username_et.setText(mEmail);
             password_et.setText(pwd);
             //Execute auto-login

@@ -157,6 +157,7 @@ public class AccountPwdFragment extends BaseFragment {
                         public void onClick(View v) {
                             // Finishes every tracked activity and then this one, so the login
                             // screen is the only one left.
+                            KettleApp.isLogout = true;
                             AppManager.finishActivities();
                             mContext.finish();
                             //跳转到登录界面，并清空掉其他界面

@@ -261,9 +261,7 @@ public class BabyBottleFragment extends BaseFragment implements OnClickListener 
                 // parse error is only logged.
                 if (!TextUtils.isEmpty(babyBottleInfo)) {
                     try {
-                        JSONObject js = new JSONObject(babyBottleInfo);
-                        String daStr = js.getString("data");
-                        babyBottleInfo = AES.Decrypt(daStr, MD5.getMD5Key());
+                        // The cache holds the decrypted JSON (written on a fetch or a save).
                         scheduleInfo = JsonUtil.fromJson(babyBottleInfo, ScheduleInfo.class);
                         getBabyBottleData();
                     } catch (Exception e) {

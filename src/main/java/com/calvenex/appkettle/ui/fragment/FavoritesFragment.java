@@ -207,7 +207,6 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
                                 try {
                                     JSONObject responseJSON = new JSONObject(favoritesString);
                                     String data = responseJSON.getString("data");
-                                    favoritesString = AES.Decrypt(data, MD5.getMD5Key());
 
                                     favoritesList = JsonUtil.fromJson(favoritesString, FavoritesList.class);
                                 } catch (Exception e) {

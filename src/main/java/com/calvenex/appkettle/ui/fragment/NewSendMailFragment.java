@@ -1,6 +1,7 @@
 package com.calvenex.appkettle.ui.fragment;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -19,6 +20,7 @@ import com.calvenex.appkettle.common.utils.MD5;
 import com.calvenex.appkettle.common.widget.MyDialog;
 import com.calvenex.appkettle.common.widget.ProximaNovaEditText;
 import com.calvenex.appkettle.ui.BaseFragment;
+import com.calvenex.appkettle.ui.activity.MenuItemActivity;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -135,8 +137,12 @@ public class NewSendMailFragment extends BaseFragment {
                                     @Override
                                     public void onClick(View arg0) {
                                         mDialog.dismiss();
-                                        // Closing the link-sent dialog also finishes the activity,
-                                        // which ends the reset flow.
+                                        // Continuing opens the reset screen for the mailed code
+                                        // and finishes this one.
+                                        Intent intent = new Intent(mContext, MenuItemActivity.class);
+                                        intent.putExtra("menutype", "resetpwd");
+                                        intent.putExtra("userName", userName);
+                                        startActivity(intent);
                                         mContext.finish();
                                     }
                                 });

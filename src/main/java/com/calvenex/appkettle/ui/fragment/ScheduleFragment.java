@@ -326,6 +326,7 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 							.getTemperature();
 					brewTime = favoritesList.getData().get(favoriteNameId)
 							.getBrewTimer();
+					favoriteNameId = Integer.parseInt(favoritesList.getData().get(favoriteNameId).getId());
 				} else {
 					temperature = "0";
 				}
@@ -431,10 +432,7 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 			if (isDestroy) {
 				return;
 			}
-			// The cache is parsed as a {"data": encrypted} envelope. onSuccess writes the
-			// already-decrypted JSON under this key, so a cache written by onSuccess fails to
-			// parse here; the exception is only printed, and initViews then uses whatever
-			// scheduleInfo already held.
+			// The cache holds the decrypted JSON that onSuccess or a save wrote under this key.
 			String scheduleInfoStr = SPUtil.getInstance()
 					.initSharedPreferences(mContext)
 					.readString("ScheduleInfo" + mSerialNumber 
@@ -443,9 +441,6 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 			} else {
 				// 将这些数据源封装到一个实体类
 				try {
-					JSONObject jsonObject = new JSONObject(scheduleInfoStr);
-					String data = jsonObject.getString("data");
-					scheduleInfoStr = AES.Decrypt(data, MD5.getMD5Key());
 					scheduleInfo = JsonUtil.fromJson(scheduleInfoStr,
 							ScheduleInfo.class);
 				} catch (Exception e) {
@@ -1133,7 +1128,7 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 								// 设置哪个按钮被点击
 								setMode(MODE_MANUAL);
 								// 加热温度的显示 的时候
-								int valueTemp = Integer.parseInt(scheduleInfo.getData().getTemperature());
+								int valueTemp = (int) Double.parseDouble(scheduleInfo.getData().getTemperature());
 								if (mTempUnitTag == 0) {// 摄氏度
 									temperature_nsb = NumberSeekBarUtils
 											.SetNumberSeekBar(temperature_nsb,
@@ -1153,7 +1148,7 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 								if (brewSwitch == ON) {
 									brew_tbtn.setChecked(true);
 									// 设置浸泡时间的显示
-									int brewTime = Integer.parseInt(scheduleInfo.getData().getBrewTimer());
+									int brewTime = (int) Double.parseDouble(scheduleInfo.getData().getBrewTimer());
 									brewtimer_nsb = NumberSeekBarUtils.SetNumberSeekBar(brewtimer_nsb, mContext, brewTime, 0, 7);
 								} else {
 									brew_tbtn.setChecked(false);

@@ -75,7 +75,7 @@ public final class MessageDecoder extends ByteToMessageDecoder {
                         sizes = headerBytes;
                     }
                     {
-                        if (buf.readableBytes() < sizeInt) {
+                        if (buf.readableBytes() < sizeInt + 2) {
                             // 数据不完整，等待完整的数据（重置，方便下次从头读取判断）
                             buf.resetReaderIndex();
                         } else {

@@ -1,0 +1,140 @@
+package com.calvenex.appkettle.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvenex.appkettle.Host;
+import com.calvenex.appkettle.R;
+import com.calvenex.appkettle.api.AcrossGetTool;
+import com.calvenex.appkettle.common.utils.AES;
+import com.calvenex.appkettle.common.utils.MD5;
+import com.calvenex.appkettle.common.utils.SPUtil;
+import com.calvenex.appkettle.ui.KettleApp;
+import com.telbevan.telbevan.helper.DeviceProbeHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import standin.cloud.CloudServer;
+import standin.kettle.Kettles;
+import standin.kettle.PhoneWifi;
+
+/** The phone's and the user's part in the device tests: a signed-in start, the kettle list, the clock, waiting. */
+final class Home {
+
+	static CloudServer cloud;
+	private static String token;
+
+	private Home() {
+	}
+
+	/** Stand-ins fresh, the SDK's kettle link from an earlier test closed, a user signed in; the phone on the kettle's link or not. */
+	static void start(boolean onLink) throws Exception {
+		AcrossGetTool.stopConnect();
+		DeviceProbeHelper.getInstance().stopProbe();
+		Kettles.start();
+		cloud = CloudServer.start();
+		cloud.addAccount("ann@home.example", "secret1", true);
+		token = null;
+		String res = call("loginTripartite", new JSONObject().put("IdentificationCode", "ann@home.example")
+				.put("passWord", "secret1").put("type", "1").put("loginType", "1"));
+		token = new JSONObject(res).getJSONObject("data").getString("token");
+		SPUtil sp = SPUtil.getInstance().initSharedPreferences(KettleApp.getInstance());
+		sp.writeString("responseUserInfo", res);
+		sp.writeBoolean("isLogin" + KettleApp.APP_VERSION_LOCAL, true);
+		if (onLink)
+			PhoneWifi.join("HomeNet");
+	}
+
+	/** Closes what the test opened, and lets the socket's reply timer run out, so the next test starts clean. */
+	static void stop() {
+		AcrossGetTool.stopConnect();
+		DeviceProbeHelper.getInstance().stopProbe();
+		idle(2500);
+	}
+
+	/** A call of the signed-in user to the cloud stand-in, as another phone of hers would make it; the decrypted reply. */
+	static String call(String name, JSONObject req) throws Exception {
+		if (token != null)
+			req.put("token", token).put("userId", new JSONObject(SPUtil.getInstance().readString("responseUserInfo"))
+					.getJSONObject("data").getString("userId"));
+		HttpsURLConnection c = (HttpsURLConnection) new URL("https://ak.teapot.example/v3/api/app/" + name).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(("data=" + URLEncoder.encode(AES.Encrypt(req.toString()), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		}
+		String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return AES.Decrypt(new JSONObject(body).getString("data"), MD5.getMD5Key());
+	}
+
+	/** The user's kettles at the cloud: "serialNumber SSID" a line. */
+	static String bound() throws Exception {
+		JSONArray list = new JSONObject(call("getUserMachineList", new JSONObject())).optJSONArray("data");
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; list != null && i < list.length(); i++)
+			sb.append(list.getJSONObject(i).getString("serialNumber")).append(' ')
+					.append(list.getJSONObject(i).getString("SSID")).append('\n');
+		return sb.toString();
+	}
+
+	/** From the app's start to the kettle list. */
+	static Activity list() {
+		return Host.follow(Host.launch());
+	}
+
+	/** The kettle rows as shown: "name how" a line, how = local, cloud or offline (by the row's icon). */
+	static String rows(ListView lv) {
+		shadowOf(lv).populateItems();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < lv.getChildCount() - lv.getFooterViewsCount(); i++) {
+			View row = lv.getChildAt(i);
+			int icon = shadowOf(((ImageView) row.findViewById(R.id.kettle_iv)).getDrawable()).getCreatedFromResId();
+			sb.append(((TextView) row.findViewById(R.id.kettle_tv)).getText()).append(' ')
+					.append(icon == R.drawable.icon_wifi_wifi ? "local" : icon == R.drawable.link_mode_cloud ? "cloud"
+							: icon == R.drawable.icon_wifi_nonn ? "offline" : "?").append('\n');
+		}
+		return sb.toString();
+	}
+
+	/** Waits for the row, taps it, and waits for the screen the app opens once connected. */
+	static Intent connect(Activity list, String row) throws Exception {
+		ListView lv = list.findViewById(R.id.kettle_lv);
+		until(20, () -> rows(lv).contains(row + "\n"));
+		lv.performItemClick(null, rows(lv).split("\n")[0].equals(row) ? 0 : 1, 0);
+		until(15, () -> shadowOf(list).peekNextStartedActivity() != null);
+		return shadowOf(list).getNextStartedActivity();
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	interface Cond {
+		boolean holds() throws Exception;
+	}
+
+	/** Runs the main looper (50 ms a step) until the condition holds, for at most about the given seconds. */
+	static void until(int seconds, Cond c) throws Exception {
+		for (long end = System.currentTimeMillis() + seconds * 1000L; !c.holds();) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out; kettle " + Kettles.state());
+			idle(50);
+			Thread.sleep(20);
+		}
+	}
+}

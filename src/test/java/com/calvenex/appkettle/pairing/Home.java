@@ -1,0 +1,136 @@
+package com.calvenex.appkettle.pairing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvenex.appkettle.Host;
+import com.calvenex.appkettle.R;
+import com.calvenex.appkettle.common.utils.AES;
+import com.calvenex.appkettle.common.utils.MD5;
+import com.calvenex.appkettle.common.utils.SPUtil;
+import com.calvenex.appkettle.ui.KettleApp;
+import com.calvenex.appkettle.ui.activity.MainActivity;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import standin.cloud.CloudServer;
+import standin.kettle.Kettles;
+import standin.kettle.PhoneWifi;
+
+/** The phone's and the user's part in the pairing tests: a signed-in start on the kettle list, the clock, waiting. */
+final class Home {
+
+	private Home() {
+	}
+
+	/** Kettle and cloud stand-ins fresh, a user signed in as LoginActivity stores one, the phone on the router. */
+	static void start(String router) throws Exception {
+		Kettles.start();
+		CloudServer.start().addAccount("ann@home.example", "secret1", true);
+		HttpsURLConnection c = (HttpsURLConnection) new URL("https://ak.teapot.example/v3/api/app/loginTripartite")
+				.openConnection();
+		c.setDoOutput(true);
+		String req = new JSONObject().put("IdentificationCode", "ann@home.example").put("passWord", "secret1")
+				.put("type", "1").put("loginType", "1").toString();
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(("data=" + URLEncoder.encode(AES.Encrypt(req), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		}
+		String res = AES.Decrypt(new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+				.getString("data"), MD5.getMD5Key());
+		SPUtil sp = SPUtil.getInstance().initSharedPreferences(KettleApp.getInstance());
+		sp.writeString("responseUserInfo", res);
+		sp.writeBoolean("isLogin" + KettleApp.APP_VERSION_LOCAL, true);
+		PhoneWifi.join(router);
+	}
+
+	/** From the app's start to the kettle list. */
+	static Activity list() throws Exception {
+		return Host.follow(Host.launch());
+	}
+
+	/** From the app's start: the list finds the one kettle on the router and connects to it by itself; the home screen. */
+	static Activity main() throws Exception {
+		start("KettleLab");
+		Kettles.set("apSsid", "AK_Kitchen");
+		Activity list = list();
+		until(30, () -> shadowOf(list).peekNextStartedActivity() != null);
+		return next(list, MainActivity.class);
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	interface Cond {
+		boolean holds() throws Exception;
+	}
+
+	/** Runs the main looper (50 ms a step) until the condition holds, for at most about the given seconds. */
+	static void until(int seconds, Cond c) throws Exception {
+		for (long end = System.currentTimeMillis() + seconds * 1000L; !c.holds();) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out; kettle " + Kettles.state());
+			idle(50);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Opens the screen the activity started last, after checking its class. */
+	static Activity next(Activity from, Class<?> expected) {
+		Intent i = shadowOf(from).peekNextStartedActivity();
+		if (i == null || !i.getComponent().getClassName().equals(expected.getName()))
+			throw new AssertionError(expected.getSimpleName() + " expected, started: " + i);
+		return Host.follow(from);
+	}
+
+	static Activity tapNext(Activity a, Class<?> expected) {
+		a.findViewById(R.id.next_tv).performClick();
+		return next(a, expected);
+	}
+
+	/** The texts of the kettle rows on the list (or any list view), one a line. */
+	static String rows(ListView lv) {
+		shadowOf(lv).populateItems();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView t = lv.getChildAt(i).findViewById(R.id.kettle_tv);
+			if (t != null)
+				sb.append(t.getText()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	static View dialogView(int id) {
+		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	/** The text of a view in the dialog shown last, or "". */
+	static String dialogText(int id) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = d == null || !d.isShowing() ? null : d.findViewById(id);
+		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+	}
+
+	/** The phone drops Wi-Fi (no active network). */
+	static void wifiOff(Context c) {
+		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+}

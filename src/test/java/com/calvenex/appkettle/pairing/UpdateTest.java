@@ -1,0 +1,58 @@
+package com.calvenex.appkettle.pairing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calvenex.appkettle.R;
+import com.calvenex.appkettle.db.dao.DeviceRecordDao;
+import com.calvenex.appkettle.ui.KettleApp;
+import com.calvenex.appkettle.ui.activity.MenuItemActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.kettle.Kettles;
+
+/** Kettle firmware update: the version check offers it, the update command runs, the kettle comes back with the new version. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+	@Test
+	public void updatesFromTheHomePrompt() throws Exception {
+		Activity main = Home.main();
+		Home.until(15, () -> Home.dialogText(R.id.kettle_wersion_tv).equals("1.0.2"));
+		Home.dialogView(R.id.upgrade_btn).performClick();
+		Home.until(15, () -> Kettles.state().getString("version").equals("1.0.2"));
+		Home.idle(25000);
+		Home.until(30, () -> Home.dialogText(R.id.tips_tv).equals(main.getString(R.string.main_wifi_upgrade)));
+		assertEquals("1.0.2", KettleApp.getDeviceBean().getVersion());
+		assertEquals("1.0.2", new DeviceRecordDao(main).getAllDeviceRecord().get(0).getVersion());
+	}
+
+	/** From the About screen; the kettle takes the command but never comes back: after 25 s and 2 min the wait ends, nothing stored. */
+	@Test
+	public void aboutScreenUpdateTimesOut() throws Exception {
+		Activity main = Home.main();
+		main.findViewById(R.id.about_siv).performClick();
+		Activity about = Home.next(main, MenuItemActivity.class);
+		Home.until(15, () -> about.findViewById(R.id.new_kettle_iv).getVisibility() == View.VISIBLE);
+		assertEquals("1.0.1", ((TextView) about.findViewById(R.id.kettle_version_num_tv)).getText().toString());
+		about.findViewById(R.id.ly_about_kettle).performClick();
+		Home.dialogView(R.id.upgrade_btn).performClick();
+		Home.until(15, () -> Kettles.state().getString("version").equals("1.0.2"));
+		Kettles.set("online", false);
+		Home.idle(25000 + 115000);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Home.until(20, () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("1.0.1", ((TextView) about.findViewById(R.id.kettle_version_num_tv)).getText().toString());
+		assertEquals("1.0.1", KettleApp.getDeviceBean().getVersion());
+		assertFalse(new DeviceRecordDao(main).getAllDeviceRecord().size() > 0);
+	}
+}

@@ -1,0 +1,156 @@
+package com.calvenex.appkettle.schedule;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calvenex.appkettle.Host;
+import com.calvenex.appkettle.common.utils.AES;
+import com.calvenex.appkettle.common.utils.MD5;
+import com.calvenex.appkettle.common.utils.SPUtil;
+import com.calvenex.appkettle.ui.KettleApp;
+import com.calvenex.appkettle.ui.activity.MainActivity;
+import com.calvenex.appkettle.ui.activity.MenuItemActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import standin.cloud.CloudServer;
+import standin.kettle.Kettles;
+import standin.kettle.PhoneWifi;
+
+/** The phone and its user in the schedule tests: signed in, the app connected to the kettle stand-in, the clock. */
+final class Phone {
+
+	static String userId;
+	private static String token;
+	private static final TimeZone ZONE = TimeZone.getDefault();
+
+	private Phone() {
+	}
+
+	/** Fresh cloud (and kettle) stand-ins; a user signed in as LoginActivity stores one; the phone on the kettle's router. */
+	static void signIn(boolean kettle) throws Exception {
+		TimeZone.setDefault(ZONE);
+		if (kettle) {
+			Kettles.start();
+			PhoneWifi.join(Kettles.state().getString("router"));
+		}
+		CloudServer.start().addAccount("ann@home.example", "secret1", true);
+		token = null;
+		String res = call("loginTripartite", new JSONObject().put("IdentificationCode", "ann@home.example")
+				.put("passWord", "secret1").put("type", "1").put("loginType", "1"));
+		userId = new JSONObject(res).getJSONObject("data").getString("userId");
+		token = new JSONObject(res).getJSONObject("data").getString("token");
+		SPUtil sp = SPUtil.getInstance().initSharedPreferences(KettleApp.getInstance());
+		sp.writeString("responseUserInfo", res);
+		sp.writeBoolean("isLogin" + KettleApp.APP_VERSION_LOCAL, true);
+	}
+
+	/** From the app's start to the home screen: the kettle list connects to the one kettle it finds. */
+	static MainActivity home() throws Exception {
+		Activity list = Host.follow(Host.launch());
+		until(() -> shadowOf(list).peekNextStartedActivity() != null);
+		return (MainActivity) Host.follow(list);
+	}
+
+	/** The screen the left menu opens for this menutype. */
+	static ActivityController<MenuItemActivity> open(String menutype) {
+		return open(new Intent(KettleApp.getInstance(), MenuItemActivity.class).putExtra("menutype", menutype));
+	}
+
+	static ActivityController<MenuItemActivity> open(Intent i) {
+		ActivityController<MenuItemActivity> c = Robolectric.buildActivity(MenuItemActivity.class, i).setup();
+		idle(50);
+		return c;
+	}
+
+	/** Picks weekdays as the user does: the picker covers the screen, then returns its result to it. */
+	static void pickDays(ActivityController<MenuItemActivity> screen, int... days) {
+		screen.get().findViewById(com.calvenex.appkettle.R.id.weekdays_rl).performClick();
+		Intent pick = shadowOf(screen.get()).getNextStartedActivity();
+		screen.pause().stop();
+		MenuItemActivity picker = open(pick).get();
+		for (int id : days)
+			picker.findViewById(id).performClick();
+		screen.restart();
+		shadowOf(screen.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		screen.resume();
+		idle(50);
+	}
+
+	/** A call of the user (or, with another token, of someone else) to the cloud stand-in; the decrypted reply. */
+	static String call(String name, JSONObject req) throws Exception {
+		if (token != null && !req.has("token"))
+			req.put("token", token).put("userId", userId);
+		HttpsURLConnection c = (HttpsURLConnection) new URL("https://ak.teapot.example/v3/api/app/" + name).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(("data=" + URLEncoder.encode(AES.Encrypt(req.toString()), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		}
+		String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return AES.Decrypt(new JSONObject(body).getString("data"), MD5.getMD5Key());
+	}
+
+	/** The kettle's schedule as the cloud holds it. */
+	static JSONObject cloudSchedule() throws Exception {
+		return new JSONObject(call("getScheduleInfo", new JSONObject().put("serialNumber", Kettles.ID))).getJSONObject("data");
+	}
+
+	/** The phone's time zone is set so that its clock reads this time of day now (weekday as it falls). */
+	static Calendar clockAt(int hour, int min) {
+		long now = System.currentTimeMillis(), day = 86400000L;
+		long offset = Math.floorMod(hour * 3600000L + min * 60000L - now % day + day / 2, day) - day / 2;
+		TimeZone.setDefault(new SimpleTimeZone((int) offset, "Phone"));
+		return Calendar.getInstance();
+	}
+
+	static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) KettleApp.getInstance().getSystemService(AlarmManager.class));
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	interface Cond {
+		boolean holds() throws Exception;
+	}
+
+	/** Runs the main looper until the condition holds (replies of the cloud and the kettle come on other threads). */
+	static void until(Cond c) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; !c.holds();) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out; dialog: " + dialogText(android.R.id.message));
+			idle(50);
+			Thread.sleep(20);
+		}
+	}
+
+	/** The text of a view in the dialog shown last, or "". */
+	static String dialogText(int id) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = d == null ? null : d.findViewById(id);
+		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+	}
+}
