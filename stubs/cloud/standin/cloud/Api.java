@@ -25,7 +25,8 @@ final class Api {
 		case "getMachineScheduleInfo":
 			return Devices.machineSchedule(req);
 		}
-		JSONObject user = s.session(req);
+		// setUserMachineUnBinding names in userId the bound user to remove, not the caller.
+		JSONObject user = s.session(name.equals("setUserMachineUnBinding") ? new JSONObject().put("token", req.optString("token")) : req);
 		if (user == null)
 			return CloudServer.fail("500", "UTE0002", "userId or token error");
 		switch (name) {

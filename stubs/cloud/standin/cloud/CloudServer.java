@@ -133,11 +133,11 @@ public class CloudServer {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
 
-	/** The user whose token the request carries (and whose id, when it names one), or null when stale (UTE0002). */
+	/** The user whose token the request carries, or null when the token is stale or unknown (UTE0002). */
 	JSONObject session(JSONObject req) {
 		for (JSONObject u : users.values())
 			if (!u.optString("token").isEmpty() && u.optString("token").equals(req.optString("token")))
-				return req.optString("userId", u.optString("userId")).equals(u.optString("userId")) ? u : null;
+				return u;
 		return null;
 	}
 

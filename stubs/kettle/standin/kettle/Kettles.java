@@ -26,7 +26,7 @@ public class Kettles {
 			return call("reset");
 		File log = new File("target/standin/kettle.log");
 		log.getParentFile().mkdirs();
-		process = new ProcessBuilder("ip", "netns", "exec", "kdev", System.getProperty("java.home") + "/bin/java", "-cp",
+		process = new ProcessBuilder("ip", "netns", "exec", System.getProperty("standin.netns", "kdev"), System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), KettleMain.class.getName())
 				.redirectError(ProcessBuilder.Redirect.appendTo(log)).start();
 		Process started = process;

@@ -103,7 +103,7 @@ class Link {
 
 		synchronized void write(String text, boolean enc) throws Exception {
 			byte[] body = enc ? Crypto.getInstance().encrypt(text) : text.getBytes(StandardCharsets.UTF_8);
-			// one write per frame, so a frame arrives whole (MessageDecoder reads the "&&" without waiting for it)
+			// one write per frame, so a frame arrives whole
 			ByteArrayOutputStream frame = new ByteArrayOutputStream();
 			frame.write(("##" + (enc ? String.format("8%03x", body.length) : String.format("%04x", body.length)))
 					.getBytes(StandardCharsets.US_ASCII));

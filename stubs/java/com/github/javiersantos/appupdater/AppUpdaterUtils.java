@@ -1,6 +1,6 @@
 // Stand-in for AppUpdater (com.github.javiersantos.appupdater.AppUpdaterUtils), which is not served.
 // It never asks the store on the internet. The store's answer is read from the JSON document named by the
-// system property "appupdater.url" ({"latestVersion": "...", "releaseNotes": "..."}), and only when that
+// system property "appupdater.url" ({"latestVersion", "releaseNotes", "urlToDownload"}), and only when that
 // URL's host is this machine; otherwise the listener gets onFailed(NETWORK_NOT_AVAILABLE). An update is
 // available when latestVersion is above the installed versionName. Results arrive on the main thread.
 package com.github.javiersantos.appupdater;
@@ -54,7 +54,9 @@ public class AppUpdaterUtils {
                         return;
                     }
                     JSONObject json = new JSONObject(read(new URL(spec)));
-                    deliver(new Update(json.getString("latestVersion"), json.optString("releaseNotes")), null);
+                    String download = json.optString("urlToDownload", null);
+                    deliver(new Update(json.getString("latestVersion"), json.optString("releaseNotes"),
+                            download == null ? null : new URL(download)), null);
                 } catch (IOException e) {
                     deliver(null, AppUpdaterError.NETWORK_NOT_AVAILABLE);
                 } catch (JSONException e) {

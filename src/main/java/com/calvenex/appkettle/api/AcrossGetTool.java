@@ -215,7 +215,8 @@ public class AcrossGetTool {
 
 		@Override
 		public void onSuccess(String msg) {
-			
+			// socket replies reach localMessage themselves; an HTTP-relayed reply only arrives here
+			if (!isConnected() && msg.length() > 0) localMessage.onReceiveMsg(msg);
 		}
 
 		@Override

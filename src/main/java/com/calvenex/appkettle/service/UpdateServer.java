@@ -94,7 +94,7 @@ public class UpdateServer extends Service {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri uri;
                     if (Build.VERSION.SDK_INT >= 24) {
-                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                         uri = FileProvider.getUriForFile(getApplicationContext(), "com.calvenex.appkettle.fileProvider", downloadFile);
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
                         startActivity(intent);

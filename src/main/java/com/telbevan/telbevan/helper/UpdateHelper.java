@@ -58,6 +58,7 @@ public class UpdateHelper {
                                 SearchManager.mInstance.stopSearch();
                                 if (changeListener != null){
                                     changeListener.onFinish(true);
+                                    changeListener = null;
                                 }
                             }
 
@@ -91,6 +92,7 @@ public class UpdateHelper {
 
                     if (changeListener != null){
                         changeListener.onFinish(true);
+                        changeListener = null;
                     }
                 }
             }

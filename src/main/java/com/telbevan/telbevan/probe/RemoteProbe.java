@@ -53,6 +53,8 @@ public final class RemoteProbe extends LoopThread {
             if (devices == null || devices != null && devices.size() == 0) {
                 return;
             }
+            // 本地探针会往列表里加设备，计数数组跟着列表长度
+            if (offlineCounts.length < devices.size()) offlineCounts = new int[devices.size()];
             if (serverIps == null) {
             	serverIps = new LinkedList<String>();
         	} else {

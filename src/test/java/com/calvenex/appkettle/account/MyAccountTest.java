@@ -42,7 +42,6 @@ public class MyAccountTest {
 		return ((AccountItemView) menu.findViewById(item)).getValueText();
 	}
 
-
 	private void rename(int item, int field, String name) throws Exception {
 		Phone.tap(menu, item);
 		Activity edit = Host.follow(menu);

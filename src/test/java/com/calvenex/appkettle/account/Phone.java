@@ -16,6 +16,7 @@ import com.calvenex.appkettle.Host;
 import com.calvenex.appkettle.R;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.common.widget.NumericKeyboard;
+import com.calvenex.appkettle.common.widget.PasswordTextView;
 import com.calvenex.appkettle.ui.KettleApp;
 import com.calvenex.appkettle.ui.activity.MenuItemActivity;
 
@@ -125,7 +126,7 @@ final class Phone {
 	}
 
 	/** Presses the digits on the keypad, as fingers would. */
-	static void keys(Activity a, String digits) {
+	static void keys(Activity a, String digits) throws Exception {
 		NumericKeyboard nk = a.findViewById(R.id.nk);
 		for (char c : digits.toCharArray()) {
 			int key = c == '0' ? 10 : c - '1';
@@ -134,6 +135,11 @@ final class Phone {
 			nk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 			nk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 			idle();
+			// the fourth box reports the whole code 100 ms later, from a thread of its own
+			if (!((PasswordTextView) a.findViewById(R.id.pwd4_et)).getTextContent().isEmpty()) {
+				Thread.sleep(150);
+				idle();
+			}
 		}
 	}
 }

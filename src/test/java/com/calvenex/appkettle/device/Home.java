@@ -2,7 +2,9 @@ package com.calvenex.appkettle.device;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,16 +19,22 @@ import com.calvenex.appkettle.common.utils.AES;
 import com.calvenex.appkettle.common.utils.MD5;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.ui.KettleApp;
+import com.calvenex.appkettle.ui.activity.MainActivity;
 import com.telbevan.telbevan.helper.DeviceProbeHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -38,31 +46,40 @@ import standin.kettle.PhoneWifi;
 final class Home {
 
 	static CloudServer cloud;
-	private static String token;
+	private static String userId, token;
+	private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
 	private Home() {
 	}
 
-	/** Stand-ins fresh, the SDK's kettle link from an earlier test closed, a user signed in; the phone on the kettle's link or not. */
+	/** Stand-ins fresh, the SDK's kettle link from an earlier test closed, a user signed in who allowed location; the phone on the kettle's link or not. */
 	static void start(boolean onLink) throws Exception {
 		AcrossGetTool.stopConnect();
 		DeviceProbeHelper.getInstance().stopProbe();
+		screens.clear();
 		Kettles.start();
 		cloud = CloudServer.start();
 		cloud.addAccount("ann@home.example", "secret1", true);
 		token = null;
 		String res = call("loginTripartite", new JSONObject().put("IdentificationCode", "ann@home.example")
 				.put("passWord", "secret1").put("type", "1").put("loginType", "1"));
+		userId = new JSONObject(res).getJSONObject("data").getString("userId");
 		token = new JSONObject(res).getJSONObject("data").getString("token");
 		SPUtil sp = SPUtil.getInstance().initSharedPreferences(KettleApp.getInstance());
 		sp.writeString("responseUserInfo", res);
 		sp.writeBoolean("isLogin" + KettleApp.APP_VERSION_LOCAL, true);
+		shadowOf(KettleApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_FINE_LOCATION);
 		if (onLink)
 			PhoneWifi.join("HomeNet");
 	}
 
-	/** Closes what the test opened, and lets the socket's reply timer run out, so the next test starts clean. */
+	/** Closes what the test opened (home stays: its end ends the process), and lets the socket's reply timer run out. */
 	static void stop() {
+		for (ActivityController<? extends Activity> c : screens.values())
+			if (!(c.get() instanceof MainActivity))
+				c.pause().stop().destroy();
+		screens.clear();
 		AcrossGetTool.stopConnect();
 		DeviceProbeHelper.getInstance().stopProbe();
 		idle(2500);
@@ -71,8 +88,7 @@ final class Home {
 	/** A call of the signed-in user to the cloud stand-in, as another phone of hers would make it; the decrypted reply. */
 	static String call(String name, JSONObject req) throws Exception {
 		if (token != null)
-			req.put("token", token).put("userId", new JSONObject(SPUtil.getInstance().readString("responseUserInfo"))
-					.getJSONObject("data").getString("userId"));
+			req.put("token", token).put("userId", userId);
 		HttpsURLConnection c = (HttpsURLConnection) new URL("https://ak.teapot.example/v3/api/app/" + name).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream o = c.getOutputStream()) {
@@ -94,7 +110,20 @@ final class Home {
 
 	/** From the app's start to the kettle list. */
 	static Activity list() {
-		return Host.follow(Host.launch());
+		return open(shadowOf(Host.launch()).getNextStartedActivity());
+	}
+
+	/** Opens the screen an intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	static Activity open(Intent i) {
+		try {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(
+					(Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup();
+			screens.put(c.get(), c);
+			return c.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The kettle rows as shown: "name how" a line, how = local, cloud or offline (by the row's icon). */
@@ -112,12 +141,26 @@ final class Home {
 	}
 
 	/** Waits for the row, taps it, and waits for the screen the app opens once connected. */
-	static Intent connect(Activity list, String row) throws Exception {
+	static Intent tap(Activity list, String row) throws Exception {
 		ListView lv = list.findViewById(R.id.kettle_lv);
 		until(20, () -> rows(lv).contains(row + "\n"));
-		lv.performItemClick(null, rows(lv).split("\n")[0].equals(row) ? 0 : 1, 0);
-		until(15, () -> shadowOf(list).peekNextStartedActivity() != null);
-		return shadowOf(list).getNextStartedActivity();
+		lv.performItemClick(null, java.util.Arrays.asList(rows(lv).split("\n")).indexOf(row), 0);
+		return opened(list);
+	}
+
+	/** Waits for the screen the activity opens next; the system ends the activity if it finished itself. */
+	static Intent opened(Activity a) throws Exception {
+		until(20, () -> shadowOf(a).peekNextStartedActivity() != null);
+		if (a.isFinishing() && screens.containsKey(a))
+			screens.remove(a).pause().stop().destroy();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The text of the tip dialog showing last, or "". */
+	static String tip() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.tips_tv);
+		return t == null ? "" : t.getText().toString();
 	}
 
 	static void idle(long ms) {

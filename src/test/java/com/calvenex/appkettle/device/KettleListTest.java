@@ -72,9 +72,9 @@ public class KettleListTest {
 		Home.until(20, () -> Home.rows(lv).equals("Garage offline\n01A1B2 local\n"));
 		Home.until(10, () -> Home.bound().contains(Kettles.ID));
 		delete(lv, 1);
-		assertEquals(KettleApp.getInstance().getString(R.string.appkettle_cannot_del), tip());
+		assertEquals(KettleApp.getInstance().getString(R.string.appkettle_cannot_del), Home.tip());
 		delete(lv, 0);
-		Home.until(10, () -> tip().equals("Deleted success"));
+		Home.until(10, () -> Home.tip().equals("Deleted success"));
 		assertEquals(Kettles.ID + " 01A1B2\n", Home.bound());
 		Kettles.set("apSsid", "AK_Tea");
 		Home.until(20, () -> Home.rows(lv).equals("Tea local\n"));
@@ -99,11 +99,5 @@ public class KettleListTest {
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(row), row, row);
 		ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 		((ViewGroup) menu.getChildAt(0)).getChildAt(0).performClick();
-	}
-
-	private static String tip() {
-		android.app.Dialog d = ShadowDialog.getLatestDialog();
-		TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.tips_tv);
-		return t == null ? "" : t.getText().toString();
 	}
 }

@@ -2,12 +2,16 @@ package com.calvenex.appkettle.features;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calvenex.appkettle.Host;
+import com.calvenex.appkettle.api.AcrossGetTool;
 import com.calvenex.appkettle.common.utils.AES;
 import com.calvenex.appkettle.common.utils.MD5;
 import com.calvenex.appkettle.common.utils.ObjectUtil;
@@ -15,6 +19,7 @@ import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.ui.KettleApp;
 import com.calvenex.appkettle.ui.activity.MenuItemActivity;
 import com.telbevan.telbevan.bean.DeviceItemBean;
+import com.telbevan.telbevan.helper.DeviceProbeHelper;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -32,6 +37,8 @@ import javax.net.ssl.HttpsURLConnection;
 import com.sun.net.httpserver.HttpServer;
 
 import standin.cloud.CloudServer;
+import standin.kettle.Kettles;
+import standin.kettle.PhoneWifi;
 
 /** A user signed in against the cloud stand-in and stored as LoginActivity stores it; the menu's intents. */
 final class Signed {
@@ -44,9 +51,7 @@ final class Signed {
 
 	static void in() throws Exception {
 		cloud = CloudServer.start();
-		cloud.addAccount("ann@home.example", "secret1", true);
-		String res = call("loginTripartite", new JSONObject().put("IdentificationCode", "ann@home.example")
-				.put("passWord", "secret1").put("type", "1").put("loginType", "1"));
+		String res = login("ann@home.example");
 		JSONObject data = new JSONObject(res).getJSONObject("data");
 		userId = data.getString("userId");
 		token = data.getString("token");
@@ -57,6 +62,27 @@ final class Signed {
 		sp.writeBoolean("isLogin" + KettleApp.APP_VERSION_LOCAL, true);
 	}
 
+	/** Makes the account and signs it in on the cloud stand-in; the decrypted loginTripartite reply. */
+	static String login(String account) throws Exception {
+		cloud.addAccount(account, "secret1", true);
+		return call(null, null, "loginTripartite", new JSONObject().put("IdentificationCode", account)
+				.put("passWord", "secret1").put("type", "1").put("loginType", "1"));
+	}
+
+	/** From the app's start on the kettle's router: the list connects to the one kettle by itself; the home screen. */
+	static Activity home() throws Exception {
+		AcrossGetTool.stopConnect();
+		DeviceProbeHelper.getInstance().stopProbe();
+		Kettles.start();
+		in();
+		shadowOf(KettleApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		PhoneWifi.join("KettleLab");
+		Kettles.set("apSsid", "AK_Kitchen");
+		Activity list = Host.follow(Host.launch());
+		until(() -> shadowOf(list).peekNextStartedActivity() != null);
+		return Host.follow(list);
+	}
+
 	/** The kettle chosen in the kettle list, stored as KettleConnectListActivity stores it. */
 	static DeviceItemBean kettle() {
 		DeviceItemBean bean = new DeviceItemBean();
@@ -65,6 +91,7 @@ final class Signed {
 		bean.setVersion("1.0.2");
 		KettleApp.deviceBean = bean;
 		KettleApp.Ssid = "AK_kettle1";
+		KettleApp.KettleDevRouter = "home";
 		KettleApp.KettleInfo.setSsid("AK_kettle1");
 		ObjectUtil.writeDeviceItemBean(bean, KettleApp.getInstance());
 		return bean;
@@ -72,6 +99,10 @@ final class Signed {
 
 	/** A call of the signed-in user to the cloud stand-in, as another phone of hers would make it; the decrypted reply. */
 	static String call(String name, JSONObject req) throws Exception {
+		return call(userId, token, name, req);
+	}
+
+	static String call(String userId, String token, String name, JSONObject req) throws Exception {
 		if (token != null)
 			req.put("token", token).put("userId", req.optString("userId", userId));
 		HttpsURLConnection c = (HttpsURLConnection) new URL("https://ak.teapot.example/v3/api/app/" + name).openConnection();

@@ -2,6 +2,7 @@ package com.calvenex.appkettle.pairing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,11 +15,15 @@ import android.widget.TextView;
 
 import com.calvenex.appkettle.Host;
 import com.calvenex.appkettle.R;
+import com.calvenex.appkettle.api.AcrossGetTool;
 import com.calvenex.appkettle.common.utils.AES;
 import com.calvenex.appkettle.common.utils.MD5;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.ui.KettleApp;
 import com.calvenex.appkettle.ui.activity.MainActivity;
+
+import com.telbevan.telbevan.helper.ConfigureHelper;
+import com.telbevan.telbevan.helper.DeviceProbeHelper;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,8 +46,9 @@ final class Home {
 	private Home() {
 	}
 
-	/** Kettle and cloud stand-ins fresh, a user signed in as LoginActivity stores one, the phone on the router. */
-	static void start(String router) throws Exception {
+	/** Stand-ins fresh, the SDK's links of an earlier test closed, a user signed in who allowed location, the phone on the network. */
+	static void start(String ssid) throws Exception {
+		stop();
 		Kettles.start();
 		CloudServer.start().addAccount("ann@home.example", "secret1", true);
 		HttpsURLConnection c = (HttpsURLConnection) new URL("https://ak.teapot.example/v3/api/app/loginTripartite")
@@ -58,7 +64,17 @@ final class Home {
 		SPUtil sp = SPUtil.getInstance().initSharedPreferences(KettleApp.getInstance());
 		sp.writeString("responseUserInfo", res);
 		sp.writeBoolean("isLogin" + KettleApp.APP_VERSION_LOCAL, true);
-		PhoneWifi.join(router);
+		shadowOf(KettleApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_FINE_LOCATION);
+		PhoneWifi.join(ssid);
+	}
+
+	/** Closes the kettle link, the searches and the smart-config threads a test opened. */
+	static void stop() {
+		AcrossGetTool.stopConnect();
+		DeviceProbeHelper.getInstance().stopProbe();
+		ConfigureHelper.getInstance().stopConfigure();
+		idle(2500);
 	}
 
 	/** From the app's start to the kettle list. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +34,8 @@ public class UpdateTest {
 		Home.until(15, () -> Kettles.state().getString("version").equals("1.0.2"));
 		Home.idle(25000);
 		Home.until(30, () -> Home.dialogText(R.id.tips_tv).equals(main.getString(R.string.main_wifi_upgrade)));
+		Thread.sleep(500);
+		Home.idle(5000); // a second report of the same finish would store no version
 		assertEquals("1.0.2", KettleApp.getDeviceBean().getVersion());
 		assertEquals("1.0.2", new DeviceRecordDao(main).getAllDeviceRecord().get(0).getVersion());
 	}
@@ -46,11 +50,14 @@ public class UpdateTest {
 		assertEquals("1.0.1", ((TextView) about.findViewById(R.id.kettle_version_num_tv)).getText().toString());
 		about.findViewById(R.id.ly_about_kettle).performClick();
 		Home.dialogView(R.id.upgrade_btn).performClick();
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		long sent = SystemClock.uptimeMillis();
 		Home.until(15, () -> Kettles.state().getString("version").equals("1.0.2"));
 		Kettles.set("online", false);
-		Home.idle(25000 + 115000);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		Home.until(20, () -> !ShadowDialog.getLatestDialog().isShowing());
+		Home.idle(sent + 25000 + 115000 - SystemClock.uptimeMillis());
+		assertTrue(waiting.isShowing());
+		Home.idle(10000);
+		assertFalse(waiting.isShowing());
 		assertEquals("1.0.1", ((TextView) about.findViewById(R.id.kettle_version_num_tv)).getText().toString());
 		assertEquals("1.0.1", KettleApp.getDeviceBean().getVersion());
 		assertFalse(new DeviceRecordDao(main).getAllDeviceRecord().size() > 0);

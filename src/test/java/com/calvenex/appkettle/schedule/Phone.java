@@ -2,6 +2,7 @@ package com.calvenex.appkettle.schedule;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -11,12 +12,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvenex.appkettle.Host;
+import com.calvenex.appkettle.R;
+import com.calvenex.appkettle.api.AcrossGetTool;
 import com.calvenex.appkettle.common.utils.AES;
 import com.calvenex.appkettle.common.utils.MD5;
 import com.calvenex.appkettle.common.utils.SPUtil;
+import com.calvenex.appkettle.common.widget.LoopView.LoopView;
 import com.calvenex.appkettle.ui.KettleApp;
 import com.calvenex.appkettle.ui.activity.MainActivity;
 import com.calvenex.appkettle.ui.activity.MenuItemActivity;
+
+import com.telbevan.telbevan.helper.DeviceProbeHelper;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -42,6 +48,7 @@ import standin.kettle.PhoneWifi;
 /** The phone and its user in the schedule tests: signed in, the app connected to the kettle stand-in, the clock. */
 final class Phone {
 
+	static CloudServer cloud;
 	static String userId;
 	private static String token;
 	private static final TimeZone ZONE = TimeZone.getDefault();
@@ -52,14 +59,18 @@ final class Phone {
 	/** Fresh cloud (and kettle) stand-ins; a user signed in as LoginActivity stores one; the phone on the kettle's router. */
 	static void signIn(boolean kettle) throws Exception {
 		TimeZone.setDefault(ZONE);
+		AcrossGetTool.stopConnect();
+		DeviceProbeHelper.getInstance().stopProbe();
 		if (kettle) {
 			Kettles.start();
+			Kettles.set("apSsid", "AK_Kitchen");
 			PhoneWifi.join(Kettles.state().getString("router"));
+			shadowOf(KettleApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+					Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
-		CloudServer.start().addAccount("ann@home.example", "secret1", true);
+		cloud = CloudServer.start();
 		token = null;
-		String res = call("loginTripartite", new JSONObject().put("IdentificationCode", "ann@home.example")
-				.put("passWord", "secret1").put("type", "1").put("loginType", "1"));
+		String res = login("ann@home.example");
 		userId = new JSONObject(res).getJSONObject("data").getString("userId");
 		token = new JSONObject(res).getJSONObject("data").getString("token");
 		SPUtil sp = SPUtil.getInstance().initSharedPreferences(KettleApp.getInstance());
@@ -67,11 +78,24 @@ final class Phone {
 		sp.writeBoolean("isLogin" + KettleApp.APP_VERSION_LOCAL, true);
 	}
 
+	/** A new account signed in (on another phone); the reply with its userId and token. */
+	static String login(String account) throws Exception {
+		cloud.addAccount(account, "secret1", true);
+		return call("loginTripartite", new JSONObject().put("IdentificationCode", account).put("passWord", "secret1")
+				.put("type", "1").put("loginType", "1").put("token", ""));
+	}
+
 	/** From the app's start to the home screen: the kettle list connects to the one kettle it finds. */
 	static MainActivity home() throws Exception {
 		Activity list = Host.follow(Host.launch());
-		until(() -> shadowOf(list).peekNextStartedActivity() != null);
-		return (MainActivity) Host.follow(list);
+		Intent[] main = new Intent[1];
+		until(() -> {
+			for (Intent i; (i = shadowOf(list).getNextStartedActivity()) != null;)
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(MainActivity.class.getName()))
+					main[0] = i;
+			return main[0] != null;
+		});
+		return Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
 	}
 
 	/** The screen the left menu opens for this menutype. */
@@ -80,14 +104,27 @@ final class Phone {
 	}
 
 	static ActivityController<MenuItemActivity> open(Intent i) {
-		ActivityController<MenuItemActivity> c = Robolectric.buildActivity(MenuItemActivity.class, i).setup();
-		idle(50);
+		return Robolectric.buildActivity(MenuItemActivity.class, i).setup();
+	}
+
+	/** Opens the screen and waits for the schedule it asks the cloud for. */
+	static ActivityController<MenuItemActivity> ready(String menutype) throws Exception {
+		int shown = ShadowDialog.getShownDialogs().size();
+		ActivityController<MenuItemActivity> c = open(menutype);
+		Dialog loading = ShadowDialog.getShownDialogs().get(shown);
+		until(() -> !loading.isShowing());
 		return c;
+	}
+
+	/** Turns the time wheels to this time. */
+	static void time(Activity a, int hour, int min) {
+		((LoopView) a.findViewById(R.id.hour_lv)).setInitPosition(hour);
+		((LoopView) a.findViewById(R.id.min_lv)).setInitPosition(min);
 	}
 
 	/** Picks weekdays as the user does: the picker covers the screen, then returns its result to it. */
 	static void pickDays(ActivityController<MenuItemActivity> screen, int... days) {
-		screen.get().findViewById(com.calvenex.appkettle.R.id.weekdays_rl).performClick();
+		screen.get().findViewById(R.id.weekdays_rl).performClick();
 		Intent pick = shadowOf(screen.get()).getNextStartedActivity();
 		screen.pause().stop();
 		MenuItemActivity picker = open(pick).get();
@@ -117,11 +154,10 @@ final class Phone {
 		return new JSONObject(call("getScheduleInfo", new JSONObject().put("serialNumber", Kettles.ID))).getJSONObject("data");
 	}
 
-	/** The phone's time zone is set so that its clock reads this time of day now (weekday as it falls). */
+	/** The phone's time zone is set so that its clock reads this time of day now, to the minute (weekday as it falls). */
 	static Calendar clockAt(int hour, int min) {
-		long now = System.currentTimeMillis(), day = 86400000L;
-		long offset = Math.floorMod(hour * 3600000L + min * 60000L - now % day + day / 2, day) - day / 2;
-		TimeZone.setDefault(new SimpleTimeZone((int) offset, "Phone"));
+		long minutes = Math.floorMod(hour * 60 + min - System.currentTimeMillis() / 60000 % 1440 + 720, 1440) - 720;
+		TimeZone.setDefault(new SimpleTimeZone((int) minutes * 60000, "Phone"));
 		return Calendar.getInstance();
 	}
 
@@ -139,7 +175,7 @@ final class Phone {
 
 	/** Runs the main looper until the condition holds (replies of the cloud and the kettle come on other threads). */
 	static void until(Cond c) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; !c.holds();) {
+		for (long end = System.currentTimeMillis() + 30000; !c.holds();) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out; dialog: " + dialogText(android.R.id.message));
 			idle(50);

@@ -7,9 +7,13 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import com.calvenex.appkettle.ui.KettleApp;
+import com.calvenex.appkettle.ui.activity.MenuItemActivity;
 
 import java.util.List;
 import java.util.Locale;
@@ -40,9 +44,15 @@ public class BaseUtil {
 		return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
 	}
 
-	/** 打开本应用的应用商店页面 */
+	/** 版本检查给出下载地址时打开应用下载页(Version_Kettle,由 UpdateServer 下载安装包),否则打开本应用的应用商店页面 */
 	public static void updateApp(Context context) {
-		updateApp(context, context.getPackageName());
+		if (!TextUtils.isEmpty(KettleApp.APP_DOWNLOADURL)) {
+			Intent intent = new Intent(context, MenuItemActivity.class);
+			intent.putExtra("menutype", "Version_Kettle");
+			context.startActivity(intent);
+		} else {
+			updateApp(context, context.getPackageName());
+		}
 	}
 
 	/** 打开指定包名的应用商店页面 */

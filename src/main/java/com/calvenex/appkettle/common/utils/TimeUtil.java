@@ -429,10 +429,9 @@ public class TimeUtil {
 					am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
 				}
 			} else {
-				// roll on DATE does not carry into the month, so on the last day of a month this
-				// wraps to the 1st of the same month. That time is in the past, and the check
-				// below then skips setting the alarm.
-				c.roll(Calendar.DATE, 1);
+				// The time has passed today: the alarm moves to the same time tomorrow (add, not
+				// roll, carries into the next month on the last day of a month).
+				c.add(Calendar.DATE, 1);
 				if (c.getTimeInMillis() > System.currentTimeMillis()) {
 					if (Build.VERSION.SDK_INT >= 19) {
 						am.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);

@@ -350,6 +350,7 @@ public class MainActivity extends BaseFragmentActivity {
 		        	if (isUpdateAvailable) {
 		        		KettleApp.APP_VERSION_SERVER = update.getLatestVersion()+"";
 		        		KettleApp.APP_version_desc = update.getReleaseNotes();
+		        		KettleApp.APP_DOWNLOADURL = update.getUrlToDownload() == null ? null : update.getUrlToDownload().toString();
 		        		SPUtil.getInstance().writeLong("lastCheckTime", currentTime);
 		        		dialog = DialogUtil.showComfirmDialog(MainActivity.this, getString(R.string.update_available)+" "+KettleApp.APP_VERSION_SERVER, 
 		        				KettleApp.APP_version_desc, getString(R.string.dialog_yes), getString(R.string.dialog_cancel), new View.OnClickListener() {
@@ -437,6 +438,7 @@ public class MainActivity extends BaseFragmentActivity {
 						if (mHandler!=null) {
 							mHandler.removeMessages(SHOW_CHECK_VERSION);
 						}
+						checkVersion();
 					}else if (msg.what == KETTLE_UPDATE_FAILED) {
 						pDialog.dismiss();
 					}else if (msg.what == KETTLE_UPDATE_SUCCESS) {

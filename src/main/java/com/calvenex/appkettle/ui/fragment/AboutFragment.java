@@ -225,7 +225,7 @@ public class AboutFragment extends BaseFragment {
 
                     @Override
                     public void onFinish(boolean arg0) {
-                        handler.sendEmptyMessage(kettle_update_success);
+                        handler.sendEmptyMessage(arg0 ? kettle_update_success : kettle_update_failed);
                     }
                 });
     }

@@ -302,6 +302,10 @@ public class BabyBottleFragment extends BaseFragment implements OnClickListener 
 
     @Override
     public void initData() {
+        // onStart runs this again when the weekday picker returns: keep what the user is editing.
+        if (daysType != null) {
+            return;
+        }
 
         numberOfBottlesValueLoopView.setTextSize(30f);
 
@@ -1064,7 +1068,7 @@ public class BabyBottleFragment extends BaseFragment implements OnClickListener 
             } else {// 已经过了今天这个时间点
                 // The time has already passed today, so the alarm moves one day forward. It is set
                 // only if that new time lies in the future.
-                c.roll(Calendar.DATE, 1);
+                c.add(Calendar.DATE, 1);
                 if (c.getTimeInMillis() > System.currentTimeMillis()) {
                     am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
                 }

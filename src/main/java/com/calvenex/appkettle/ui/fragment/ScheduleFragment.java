@@ -198,6 +198,10 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 	 */
 	@Override
 	public void initData() {
+		// onStart runs this again when the weekday picker returns: keep what the user is editing.
+		if (daysType != null) {
+			return;
+		}
 		title_tv.setText(R.string.schedule_title);
 		brewtimer_nsb = NumberSeekBarUtils.SetNumberSeekBar(brewtimer_nsb,
 				mContext, 0, 0, 7);
@@ -1316,9 +1320,9 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 						am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
 					}
 				} else {
-					// roll on DATE stays within the month, so on the last day of a month this goes
-					// back to day 1 and fails the check below, and no alarm is set.
-					c.roll(Calendar.DATE, 1);
+					// The time has passed today: the alarm moves to the same time tomorrow (add, not
+					// roll, carries into the next month on the last day of a month).
+					c.add(Calendar.DATE, 1);
 					if (c.getTimeInMillis() > System.currentTimeMillis()) {
 						am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
 					}

@@ -1,0 +1,96 @@
+package com.calvenex.appkettle.home;
+
+import static com.calvenex.appkettle.home.Kitchen.kettle;
+import static com.calvenex.appkettle.home.Kitchen.text;
+import static com.calvenex.appkettle.home.Kitchen.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.calvenex.appkettle.R;
+import com.calvenex.appkettle.common.utils.TimeUtil;
+import com.calvenex.appkettle.ui.KettleApp;
+import com.calvenex.appkettle.ui.activity.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import standin.kettle.Kettles;
+
+/** Job 1: the home screen follows the kettle's status (reply 36 and the frames it pushes), in the profile's units. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeStatusTest {
+
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void zoneBack() {
+		TimeZone.setDefault(zone);
+	}
+
+	@Test
+	public void liveStateWithKeepWarmAndScheduleMarks() throws Exception {
+		// The phone's clock at 22:xx in a zone west of GMT+8, so the schedule's GMT+8 time lies on the next day.
+		int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), h = (46 - utc) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d:00", h > 6 ? h - 24 : h)));
+		Calendar now = Calendar.getInstance();
+		int at = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + 30;
+		Kitchen.signIn();
+		Kitchen.call("addScheduleInfo", new JSONObject().put("serialNumber", Kettles.ID).put("type", "1").put("scheduleSwitch", "1")
+				.put("time", (at + TimeUtil.getTimeDifferenceWithChina()) % 1440 + ""));
+		MainActivity home = Kitchen.home();
+		assertEquals("Kitchen", text(home, R.id.ssid_tv));
+		assertEquals("20°C|1000 ml|4 cups|ON", shown(home));
+		assertEquals(View.GONE, home.findViewById(R.id.keepwarm_iv).getVisibility());
+
+		kettle("temp", 85);
+		kettle("volume", 1500);
+		until(5, () -> shown(home).matches("8\\d°C\\|1500 ml\\|6 cups\\|ON"));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.keepwarm_iv).getVisibility());
+
+		kettle("boilMode", 2);
+		kettle("status", 4);
+		until(5, () -> home.findViewById(R.id.schedule_time_tv).getVisibility() == View.VISIBLE);
+		assertEquals(String.format("%02d:%02d", at / 60, at % 60), text(home, R.id.schedule_time_tv));
+		assertEquals("Schedule", text(home, R.id.mode_name_tv));
+		assertEquals("BOILING", text(home, R.id.switch_tv));
+	}
+
+	@Test
+	public void fahrenheitAndFluidOunces() throws Exception {
+		MainActivity home = Kitchen.home("temperatureUnit", "℉", "volumeUnit", "fl oz");
+		assertEquals("68°F|34 fl oz|4 cups|ON", shown(home));
+	}
+
+	/** Each kettle status as the app parses and shows it: 0 jug off, 1 scale not set up, 2 off, 5 keeping warm. */
+	@Test
+	public void eachStatus() throws Exception {
+		MainActivity home = Kitchen.home();
+		kettle("volume", 0);
+		kettle("status", 0);
+		until(5, () -> shown(home).equals("--°C|0 ml|0 cup|ON"));
+		assertTrue(KettleApp.isKettleEmpty);
+		kettle("status", 1);
+		until(5, () -> Kitchen.dialogText(R.id.heating_tv).equals("Set up the scale"));
+		kettle("status", 2);
+		until(5, () -> shown(home).equals("--°C|-- ml|-- cup|OFF"));
+		kettle("keepWarm", 300);
+		kettle("temp", 90);
+		kettle("status", 5);
+		until(5, () -> text(home, R.id.switch_tv).equals("KEEP WARM"));
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	private static String shown(MainActivity home) {
+		return text(home, R.id.temperature_tv) + "|" + text(home, R.id.ml_tv) + "|" + text(home, R.id.cups_tv) + "|"
+				+ text(home, R.id.switch_tv);
+	}
+}

@@ -1,0 +1,175 @@
+package com.calvenex.appkettle.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calvenex.appkettle.Host;
+import com.calvenex.appkettle.R;
+import com.calvenex.appkettle.api.AcrossGetTool;
+import com.calvenex.appkettle.common.utils.AES;
+import com.calvenex.appkettle.common.utils.MD5;
+import com.calvenex.appkettle.common.utils.SPUtil;
+import com.calvenex.appkettle.common.widget.VerticalSeekBar;
+import com.calvenex.appkettle.service.HomeWatcherReceiver;
+import com.calvenex.appkettle.ui.BaseFragment;
+import com.calvenex.appkettle.ui.KettleApp;
+import com.calvenex.appkettle.ui.activity.KettleConnectListActivity;
+import com.calvenex.appkettle.ui.activity.MainActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import standin.cloud.CloudServer;
+import standin.kettle.Kettles;
+import standin.kettle.PhoneWifi;
+
+/** The phone's and the user's part: a signed-in start that connects to the kettle and opens the home screen. */
+final class Kitchen {
+
+	static CloudServer cloud;
+	static String userId, token;
+	/** The home screen as the system runs it (pause, stop, restart). */
+	static ActivityController<MainActivity> screen;
+
+	private Kitchen() {
+	}
+
+	/** Fresh stand-ins and a signed-in user (profile fields changed as given, e.g. "temperatureUnit", "℉"). */
+	static void signIn(String... profile) throws Exception {
+		fresh();
+		Kettles.start();
+		cloud = CloudServer.start();
+		cloud.addAccount("ann@home.example", "secret1", true);
+		JSONObject res = call("loginTripartite", new JSONObject().put("IdentificationCode", "ann@home.example")
+				.put("passWord", "secret1").put("type", "1").put("loginType", "1"));
+		for (int i = 0; i < profile.length; i += 2)
+			res.getJSONObject("data").put(profile[i], profile[i + 1]);
+		userId = res.getJSONObject("data").getString("userId");
+		token = res.getJSONObject("data").getString("token");
+		SPUtil sp = SPUtil.getInstance().initSharedPreferences(KettleApp.getInstance());
+		sp.writeString("responseUserInfo", res.toString());
+		sp.writeString("userName", "ann@home.example");
+		sp.writeString("userPassword", "secret1");
+		sp.writeBoolean("isLogin" + KettleApp.APP_VERSION_LOCAL, true);
+		sp.writeBoolean("fristLogin" + userId, true);
+		PhoneWifi.join("KettleLab");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
+	/**
+	 * From the app's start: the kettle list connects to the one kettle it finds (renamed "Kitchen" before, so no
+	 * rename screen) and opens the home screen, which shows the kettle's first status.
+	 */
+	static MainActivity home(String... profile) throws Exception {
+		signIn(profile);
+		kettle("apSsid", "AK_Kitchen");
+		kettle("newVersion", "1.0.1");
+		Intent toList = shadowOf(Host.launch()).getNextStartedActivity();
+		ActivityController<KettleConnectListActivity> list = Robolectric.buildActivity(KettleConnectListActivity.class, toList)
+				.setup();
+		until(30, () -> started(list.get(), MainActivity.class));
+		Intent toHome = shadowOf(list.get()).getNextStartedActivity();
+		list.pause().stop().destroy();
+		screen = Robolectric.buildActivity(MainActivity.class, toHome).setup();
+		until(10, () -> text(screen.get(), R.id.temperature_tv).matches("\\d+°[CF]"));
+		return screen.get();
+	}
+
+	/** A call of the signed-in user to the cloud stand-in, as another phone of hers would make it; the decrypted reply. */
+	static JSONObject call(String name, JSONObject req) throws Exception {
+		if (token != null)
+			req.put("token", token).put("userId", userId);
+		HttpsURLConnection c = (HttpsURLConnection) new URL("https://ak.teapot.example/v3/api/app/" + name).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(("data=" + URLEncoder.encode(AES.Encrypt(req.toString()), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(AES.Decrypt(new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+				.getString("data"), MD5.getMD5Key()));
+	}
+
+	/** A new process: the app's static flags as they start, no connection to a kettle. */
+	static void fresh() throws Exception {
+		token = null;
+		AcrossGetTool.stopConnect();
+		for (Field f : KettleApp.class.getFields())
+			if (f.getType() == boolean.class && !Modifier.isFinal(f.getModifiers()))
+				f.setBoolean(null, false);
+		HomeWatcherReceiver.isPressHomeKey = false;
+		BaseFragment.mKettleScheduleStatus = 0;
+	}
+
+	static boolean started(Activity from, Class<?> cls) {
+		Intent i = shadowOf(from).peekNextStartedActivity();
+		return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName());
+	}
+
+	static String text(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+	}
+
+	/** The text of a view in the dialog shown last, or "". */
+	static String dialogText(int id) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = d == null || !d.isShowing() ? null : d.findViewById(id);
+		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	interface Cond {
+		boolean holds() throws Exception;
+	}
+
+	/** Runs the main looper (50 ms a step) until the condition holds, for at most about the given seconds. */
+	static void until(int seconds, Cond c) throws Exception {
+		for (long end = System.currentTimeMillis() + seconds * 1000L; !c.holds();) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out; kettle " + Kettles.state());
+			idle(50);
+			Thread.sleep(20);
+		}
+	}
+
+	/** The user drags the vertical bar to the value (a touch down and up at its height). */
+	static void slide(VerticalSeekBar bar, int value) {
+		float y = (bar.getMax() - value + 0.5f) * bar.getHeight() / bar.getMax();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.getWidth() / 2f, y, 0));
+	}
+
+	/** Waits until the kettle's state field has the value. */
+	static void kettleIs(String field, Object value) throws Exception {
+		until(10, () -> String.valueOf(value).equals(String.valueOf(Kettles.state().get(field))));
+	}
+
+	/** Sets a field of the kettle's state (as the person at the kettle would change it). */
+	static void kettle(String field, Object value) throws Exception {
+		Kettles.set(field, value);
+	}
+}

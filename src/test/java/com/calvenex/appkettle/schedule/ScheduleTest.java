@@ -1,0 +1,158 @@
+package com.calvenex.appkettle.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.calvenex.appkettle.R;
+import com.calvenex.appkettle.common.widget.LoopView.LoopView;
+import com.calvenex.appkettle.common.widget.NumberSeekBar;
+import com.calvenex.appkettle.ui.activity.MenuItemActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.TreeSet;
+
+import standin.kettle.Kettles;
+
+/** Timed boil: set and reopened, cancelled, blocked by another user's; its alarm times across midnight. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+
+	@Test
+	public void setTimedBoil() throws Exception {
+		Phone.signIn(true);
+		Phone.home();
+		Phone.clockAt(7, 0);
+		ActivityController<MenuItemActivity> c = Phone.ready("schedule");
+		MenuItemActivity a = c.get();
+		Phone.time(a, 8, 30);
+		Phone.pickDays(c, R.id.monday_wiv, R.id.wednesday_wiv);
+		a.findViewById(R.id.manual_tbtn).performClick();
+		((NumberSeekBar) a.findViewById(R.id.temperature_nsb)).setProgress(30);
+		a.findViewById(R.id.brew_tbtn).performClick();
+		((NumberSeekBar) a.findViewById(R.id.brewtimer_nsb)).setProgress(3);
+		long saved = System.currentTimeMillis();
+		a.findViewById(R.id.edit_btn).performClick();
+		Phone.until(() -> Kettles.state().getString("received").matches(".*44,44.*43.*"));
+
+		JSONObject sc = Phone.cloudSchedule();
+		assertEquals("1 1 1,3, 90 3", sc.get("scheduleSwitch") + " " + sc.get("type") + " " + sc.get("performDate") + " "
+				+ (int) sc.getDouble("temperature") + " " + (int) sc.getDouble("brewTimer"));
+		assertEquals("Mon 08:30 weekly, Wed 08:30 weekly", alarms());
+		long next = Math.min(Phone.alarms().getScheduledAlarms().get(0).getTriggerAtMs(),
+				Phone.alarms().getScheduledAlarms().get(1).getTriggerAtMs());
+		int countdown = (int) ((next - saved) / 1000) - sc.getInt("brewExpectTimer") - 5;
+		assertEquals(countdown, sc.getInt("countdown"), 2);
+		JSONObject k = Kettles.state();
+		assertTrue(k.getString("schedule"), k.getString("schedule").startsWith("025A"));
+		assertTrue(k.getInt("countdown") <= sc.getInt("countdown") && k.getInt("countdown") > sc.getInt("countdown") - 600);
+
+		MenuItemActivity b = Phone.ready("schedule").get();
+		assertEquals("8:30 Mon Wed 90 3", ((LoopView) b.findViewById(R.id.hour_lv)).getSelectedItem() + ":"
+				+ ((LoopView) b.findViewById(R.id.min_lv)).getSelectedItem() + " "
+				+ ((TextView) b.findViewById(R.id.weekdays_tv)).getText().toString().trim() + " "
+				+ (int) ((NumberSeekBar) b.findViewById(R.id.temperature_nsb)).getTrueProgress() + " "
+				+ (int) ((NumberSeekBar) b.findViewById(R.id.brewtimer_nsb)).getTrueProgress());
+	}
+
+	@Test
+	public void cancelTimedBoil() throws Exception {
+		Phone.signIn(true);
+		Phone.home();
+		Phone.clockAt(7, 0);
+		MenuItemActivity a = Phone.ready("schedule").get();
+		Phone.time(a, 9, 0);
+		a.findViewById(R.id.manual_tbtn).performClick();
+		a.findViewById(R.id.edit_btn).performClick();
+		Phone.until(() -> Kettles.state().getString("schedule").startsWith("0264"));
+		assertEquals("once", alarms().replaceAll(".* ", ""));
+
+		MenuItemActivity b = Phone.ready("schedule").get();
+		b.findViewById(R.id.cancel_tbtn).performClick();
+		b.findViewById(R.id.edit_btn).performClick();
+		Phone.until(() -> Kettles.state().getString("schedule").startsWith("0000000000"));
+		assertEquals("0", Phone.cloudSchedule().getString("scheduleSwitch"));
+		assertEquals("", alarms());
+	}
+
+	@Test
+	public void anotherUsersScheduleBlocksEditing() throws Exception {
+		Phone.signIn(true);
+		Phone.home();
+		JSONObject bob = new JSONObject(Phone.login("bob@home.example")).getJSONObject("data");
+		Phone.call("addScheduleInfo", new JSONObject().put("token", bob.get("token")).put("userId", bob.get("userId"))
+				.put("serialNumber", Kettles.ID).put("type", "1").put("scheduleType", "1").put("scheduleSwitch", "1")
+				.put("time", "600").put("temperature", "100").put("scheUserName", "bob@home.example"));
+		MenuItemActivity a = Phone.ready("schedule").get();
+		assertEquals("bob@home.example ", Phone.dialogText(R.id.schedule_name_tv));
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void alarmTimesAcrossMidnight() throws Exception {
+		Phone.signIn(true);
+		Phone.home();
+		Calendar at = Phone.clockAt(23, 50);
+		int today = at.get(Calendar.DAY_OF_WEEK) - 1;
+		at.set(Calendar.HOUR_OF_DAY, 0);
+		at.set(Calendar.MINUTE, 10);
+		at.set(Calendar.SECOND, 0);
+		at.set(Calendar.MILLISECOND, 0);
+		long midnight10 = at.getTimeInMillis(), day = 86400000L;
+		MenuItemActivity a = Phone.ready("schedule").get();
+		Phone.time(a, 0, 10);
+		a.findViewById(R.id.manual_tbtn).performClick();
+		long saved = System.currentTimeMillis();
+		a.findViewById(R.id.edit_btn).performClick();
+		Phone.until(() -> Kettles.state().getString("received").matches(".*44,44.*43.*"));
+		assertEquals("[" + (midnight10 + day) + "]", triggers(0));
+		JSONObject sc = Phone.cloudSchedule();
+		int left = (int) ((midnight10 + day - saved) / 1000) - sc.getInt("brewExpectTimer") - 5;
+		assertEquals(left, sc.getInt("countdown"), 3);
+
+		ActivityController<MenuItemActivity> c = Phone.ready("schedule");
+		assertEquals(0, ((LoopView) c.get().findViewById(R.id.hour_lv)).getSelectedItem());
+		assertEquals(10, ((LoopView) c.get().findViewById(R.id.min_lv)).getSelectedItem());
+		Phone.pickDays(c, DAYS[today], DAYS[(today + 1) % 7]);
+		saved = System.currentTimeMillis();
+		c.get().findViewById(R.id.edit_btn).performClick();
+		Phone.until(() -> !Phone.cloudSchedule().getString("performDate").isEmpty());
+		assertEquals("[" + (midnight10 + day) + ", " + (midnight10 + 7 * day) + "]", triggers(7 * day));
+		sc = Phone.cloudSchedule();
+		left = (int) ((midnight10 + day - saved) / 1000) - sc.getInt("brewExpectTimer") - 5;
+		assertEquals(left, sc.getInt("countdown"), 3);
+	}
+
+	private static final int[] DAYS = { R.id.sunday_wiv, R.id.monday_wiv, R.id.tuesday_wiv, R.id.wednesday_wiv,
+			R.id.thursday_wiv, R.id.friday_wiv, R.id.saturday_wiv };
+
+	/** The trigger times of the alarms set with this interval, sorted. */
+	static String triggers(long interval) {
+		TreeSet<Long> set = new TreeSet<>();
+		for (ScheduledAlarm al : Phone.alarms().getScheduledAlarms())
+			if (al.getIntervalMs() == interval)
+				set.add(al.getTriggerAtMs() / 1000 * 1000);
+		return set.toString();
+	}
+
+	/** The alarms set, sorted: "weekday HH:mm weekly|once". */
+	static String alarms() {
+		TreeSet<String> set = new TreeSet<>();
+		SimpleDateFormat f = new SimpleDateFormat("EEE HH:mm");
+		for (ScheduledAlarm al : Phone.alarms().getScheduledAlarms())
+			set.add(f.format(al.getTriggerAtMs()) + (al.getIntervalMs() == 7 * 86400000L ? " weekly" : " once"));
+		return String.join(", ", set);
+	}
+}
