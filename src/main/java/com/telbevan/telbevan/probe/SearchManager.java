@@ -2,6 +2,11 @@ package com.telbevan.telbevan.probe;
 
 import android.content.Context;
 
+import com.telbevan.telbevan.common.Config;
+
+import java.net.DatagramSocket;
+import java.net.SocketException;
+
 /**
  * 局域网搜索管理：同一时间只运行一个 ProbeSender（它绑定 SEARCH_PORT 并带一个 ProbeReceiver）
  */
@@ -12,6 +17,7 @@ public enum SearchManager {
 
     public synchronized void search(Context context, ProbeCallback callback) {
         stopSearch();
+        waitForPort();
         sender = new ProbeSender(context, callback);
         sender.start();
     }
@@ -20,6 +26,24 @@ public enum SearchManager {
         if (sender != null) {
             sender.stopLoop();
             sender = null;
+        }
+    }
+
+    /**
+     * 停止的接收线程在阻塞的 receive 返回后才释放端口(JVM 上约 1 ms),最多等 100 ms 再绑定
+     */
+    private static void waitForPort() {
+        for (int i = 0; i < 50; i++) {
+            try {
+                new DatagramSocket(Config.SEARCH_PORT).close();
+                return;
+            } catch (SocketException e) {
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException ie) {
+                    return;
+                }
+            }
         }
     }
 }

@@ -53,13 +53,9 @@ final class Phone {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	static void tap(View v) {
-		v.performClick();
-		idle();
-	}
-
 	static void tap(Activity a, int id) {
-		tap(a.findViewById(id));
+		a.findViewById(id).performClick();
+		idle();
 	}
 
 	static void typeDialog(int id, String text) {
@@ -67,7 +63,8 @@ final class Phone {
 	}
 
 	static void tapDialog(int id) {
-		tap(ShadowDialog.getLatestDialog().findViewById(id));
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		idle();
 	}
 
 	/** The texts of the dialog shown last, or "" when none shows. */
@@ -108,7 +105,7 @@ final class Phone {
 		return signIn(Host.follow(Host.launch()), account, password);
 	}
 
-	/** Signs in on the login screen and waits for where it leads: the next screen or a dialog. */
+	/** Signs in and waits for where it leads: the next screen or a dialog. */
 	static Activity signIn(Activity login, String account, String password) throws Exception {
 		type(login, R.id.username_et, account);
 		type(login, R.id.pwd_et, password);

@@ -17,10 +17,12 @@ import com.calvenex.appkettle.R;
 import com.calvenex.appkettle.api.AcrossGetTool;
 import com.calvenex.appkettle.common.utils.AES;
 import com.calvenex.appkettle.common.utils.MD5;
+import com.calvenex.appkettle.common.utils.NetChangeHelper;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.ui.KettleApp;
 import com.calvenex.appkettle.ui.activity.MainActivity;
 import com.telbevan.telbevan.helper.DeviceProbeHelper;
+import com.telbevan.telbevan.network.socket.SocketManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -54,9 +57,7 @@ final class Home {
 
 	/** Stand-ins fresh, the SDK's kettle link from an earlier test closed, a user signed in who allowed location; the phone on the kettle's link or not. */
 	static void start(boolean onLink) throws Exception {
-		AcrossGetTool.stopConnect();
-		DeviceProbeHelper.getInstance().stopProbe();
-		screens.clear();
+		fresh();
 		Kettles.start();
 		cloud = CloudServer.start();
 		cloud.addAccount("ann@home.example", "secret1", true);
@@ -72,6 +73,29 @@ final class Home {
 				Manifest.permission.ACCESS_FINE_LOCATION);
 		if (onLink)
 			PhoneWifi.join("HomeNet");
+	}
+
+	/**
+	 * Robolectric keeps the app's static fields from test to test, where a phone would start a new process: those
+	 * the device jobs meet start afresh (the SDK's link and probe closed, no pending commands, no receiver or
+	 * awaited reply of an earlier test's app).
+	 */
+	private static void fresh() throws Exception {
+		AcrossGetTool.stopConnect();
+		DeviceProbeHelper.getInstance().stopProbe();
+		screens.clear();
+		field(NetChangeHelper.class, "sCheckNetChangeHelper").set(null, null);
+		((Map<?, ?>) field(AcrossGetTool.class, "MsgList").get(null)).clear();
+		field(SocketManager.class, "isSending").set(SocketManager.getInstance(), false);
+		AcrossGetTool.TimeOut_Count = 0;
+		KettleApp.isChangeKettleDevice = false;
+		KettleApp.isKettleOffline = false;
+	}
+
+	private static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	/** Closes what the test opened (home stays: its end ends the process), and lets the socket's reply timer run out. */

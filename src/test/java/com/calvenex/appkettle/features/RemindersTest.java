@@ -1,7 +1,7 @@
 package com.calvenex.appkettle.features;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.calvenex.appkettle.features.Signed.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,7 +10,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calvenex.appkettle.R;
 import com.calvenex.appkettle.bean.Reminders;
@@ -24,11 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.Calendar;
 import java.util.List;
 
-/** Reminders: a new one with weekdays, stored and armed; its alarm fires a dialog or a notification; switch, edit, delete. */
+/** Reminders: a new one on weekdays, stored and armed; its alarm fires a dialog or a notification; switch, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 
@@ -37,34 +37,33 @@ public class RemindersTest {
 
 	@Before
 	public void signIn() throws Exception {
-		Signed.in();
+		in();
 		app = KettleApp.getInstance();
-		alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+		alarms = shadowOf(app.getSystemService(AlarmManager.class));
 	}
 
 	@Test
 	public void createOnWeekdaysArmsAndFires() throws Exception {
-		MenuItemActivity list = Signed.open("reminder");
-		list.findViewById(R.id.addnew_rl).performClick();
-		MenuItemActivity detail = Signed.open(shadowOf(list).getNextStartedActivity());
-		detail.findViewById(R.id.weekdays_rl).performClick();
+		MenuItemActivity list = open("reminder");
+		click(list, R.id.addnew_rl);
+		MenuItemActivity detail = next(list);
+		click(detail, R.id.weekdays_rl);
 		Intent pick = shadowOf(detail).getNextStartedActivity();
-		MenuItemActivity days = Signed.open(pick);
+		MenuItemActivity days = open(pick);
 		for (int id : new int[] { R.id.monday_wiv, R.id.tuesday_wiv, R.id.wednesday_wiv, R.id.thursday_wiv, R.id.friday_wiv })
-			days.findViewById(id).performClick();
+			click(days, id);
 		shadowOf(detail).receiveResult(pick, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
-		Signed.idle();
-		assertEquals("Weekdays", ((TextView) detail.findViewById(R.id.weekdays_tv)).getText().toString());
-		((TextView) detail.findViewById(R.id.reminder_name_et)).setText("Drink water");
+		idle();
+		assertEquals("Weekdays", text(detail, R.id.weekdays_tv));
+		type(detail, R.id.reminder_name_et, "Drink water");
 		((LoopView) detail.findViewById(R.id.hours_lv)).setInitPosition(7);
 		((LoopView) detail.findViewById(R.id.min_lv)).setInitPosition(5);
-		detail.findViewById(R.id.edit_btn).performClick();
+		click(detail, R.id.edit_btn);
 		Reminders r = mine().get(0);
-		assertEquals("Drink water|07|05|1,2,3,4,5,|1", r.getRemindersName() + "|" + r.getHour() + "|" + r.getMin() + "|" + r.getWeekdays() + "|" + r.getReminderSwitch());
+		assertEquals("Drink water 07:05 1,2,3,4,5, 1", r.getRemindersName() + " " + r.getHour() + ":" + r.getMin() + " " + r.getWeekdays() + " " + r.getReminderSwitch());
 
-		ListView lv = Signed.open("reminder").findViewById(R.id.reminders_lv);
-		shadowOf(lv).populateItems();
-		List<ShadowAlarmManager.ScheduledAlarm> set = alarms.getScheduledAlarms();
+		shadowOf((ListView) open("reminder").findViewById(R.id.reminders_lv)).populateItems();
+		List<ScheduledAlarm> set = alarms.getScheduledAlarms();
 		assertEquals(5, set.size());
 		Calendar when = Calendar.getInstance();
 		when.setTimeInMillis(set.get(0).getTriggerAtMs());
@@ -73,45 +72,42 @@ public class RemindersTest {
 
 		PendingIntent fire = set.get(0).operation;
 		fire.send();
-		Signed.idle();
-		assertTrue(Signed.dialogText(R.id.tips_tv).startsWith("Reminder: Drink water"));
+		idle();
+		assertTrue(dialogText(R.id.tips_tv).startsWith("Reminder: Drink water"));
 		KettleApp.isInBackground = true;
 		fire.send();
-		Signed.idle();
+		idle();
 		KettleApp.isInBackground = false;
-		NotificationManager nm = app.getSystemService(NotificationManager.class);
-		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
 	}
 
 	@Test
 	public void switchEditDelete() throws Exception {
-		RemindersDao.getInstance(app).insert(Integer.parseInt(Signed.userId), "Tea", "16", "30", "", 1);
-		RemindersDao.getInstance(app).insert(Integer.parseInt(Signed.userId), "Pills", "08", "00", "", 1);
-		MenuItemActivity list = Signed.open("reminder");
+		RemindersDao.getInstance(app).insert(Integer.parseInt(userId), "Tea", "16", "30", "", 1);
+		RemindersDao.getInstance(app).insert(Integer.parseInt(userId), "Pills", "08", "00", "", 1);
+		MenuItemActivity list = open("reminder");
 		ListView lv = list.findViewById(R.id.reminders_lv);
-		shadowOf(lv).populateItems();
+		View row = row(lv, 0);
 		assertEquals(2, alarms.getScheduledAlarms().size());
-		lv.getChildAt(0).findViewById(R.id.reminders_switch_iv).performClick();
+		row.findViewById(R.id.reminders_switch_iv).performClick();
 		assertEquals(0, mine().get(0).getReminderSwitch());
 		assertEquals(1, alarms.getScheduledAlarms().size());
 
-		lv.performItemClick(lv.getChildAt(0), 0, 0);
-		MenuItemActivity edit = Signed.open(shadowOf(list).getNextStartedActivity());
-		assertEquals("Tea", ((TextView) edit.findViewById(R.id.reminder_name_et)).getText().toString());
+		lv.performItemClick(row, 0, 0);
+		MenuItemActivity edit = next(list);
 		assertEquals(16, ((LoopView) edit.findViewById(R.id.hours_lv)).getSelectedItem());
-		((TextView) edit.findViewById(R.id.reminder_name_et)).setText("Green tea");
-		edit.findViewById(R.id.edit_btn).performClick();
+		type(edit, R.id.reminder_name_et, "Green tea");
+		click(edit, R.id.edit_btn);
 		assertEquals("Green tea", mine().get(0).getRemindersName());
 
-		list.findViewById(R.id.edit_btn).performClick();
-		shadowOf(lv).populateItems();
-		View row = lv.getChildAt(0);
+		click(list, R.id.edit_btn);
+		row = row(lv, 0);
 		row.findViewById(R.id.pitch_iv).performClick();
 		row.findViewById(R.id.delete_tv).performClick();
 		assertEquals("Pills", mine().get(0).getRemindersName());
 	}
 
 	private List<Reminders> mine() {
-		return RemindersDao.getInstance(app).getRemindersList(Integer.parseInt(Signed.userId));
+		return RemindersDao.getInstance(app).getRemindersList(Integer.parseInt(userId));
 	}
 }

@@ -8,39 +8,39 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvenex.appkettle.Host;
 import com.calvenex.appkettle.api.AcrossGetTool;
 import com.calvenex.appkettle.common.utils.AES;
 import com.calvenex.appkettle.common.utils.MD5;
-import com.calvenex.appkettle.common.utils.ObjectUtil;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.ui.KettleApp;
+import com.calvenex.appkettle.ui.activity.KettleConnectListActivity;
 import com.calvenex.appkettle.ui.activity.MenuItemActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.telbevan.telbevan.bean.DeviceItemBean;
 import com.telbevan.telbevan.helper.DeviceProbeHelper;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.lang.reflect.Field;
 
 import javax.net.ssl.HttpsURLConnection;
-
-import com.sun.net.httpserver.HttpServer;
 
 import standin.cloud.CloudServer;
 import standin.kettle.Kettles;
 import standin.kettle.PhoneWifi;
 
-/** A user signed in against the cloud stand-in and stored as LoginActivity stores it; the menu's intents. */
+/** The user's and the phone's part: Ann signed in on the cloud stand-in, the kettle she chose, the menu's screens, waiting. */
 final class Signed {
 
 	static CloudServer cloud;
@@ -49,6 +49,7 @@ final class Signed {
 	private Signed() {
 	}
 
+	/** Ann signed in, stored as LoginActivity stores her after loginTripartite. */
 	static void in() throws Exception {
 		cloud = CloudServer.start();
 		String res = login("ann@home.example");
@@ -62,7 +63,7 @@ final class Signed {
 		sp.writeBoolean("isLogin" + KettleApp.APP_VERSION_LOCAL, true);
 	}
 
-	/** Makes the account and signs it in on the cloud stand-in; the decrypted loginTripartite reply. */
+	/** A new account signed in; the decrypted loginTripartite reply. */
 	static String login(String account) throws Exception {
 		cloud.addAccount(account, "secret1", true);
 		return call(null, null, "loginTripartite", new JSONObject().put("IdentificationCode", account)
@@ -78,26 +79,36 @@ final class Signed {
 		shadowOf(KettleApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		PhoneWifi.join("KettleLab");
 		Kettles.set("apSsid", "AK_Kitchen");
-		Activity list = Host.follow(Host.launch());
-		until(() -> shadowOf(list).peekNextStartedActivity() != null);
-		return Host.follow(list);
+		ActivityController<KettleConnectListActivity> list = Robolectric.buildActivity(KettleConnectListActivity.class,
+				shadowOf(Host.launch()).getNextStartedActivity()).setup();
+		until(() -> shadowOf(list.get()).peekNextStartedActivity() != null);
+		Activity home = Host.follow(list.get());
+		list.pause().stop().destroy();
+		return home;
 	}
 
-	/** The kettle chosen in the kettle list, stored as KettleConnectListActivity stores it. */
+	/** What a test left in the app's statics, cleared for the tests after it. */
+	static void reset() {
+		AcrossGetTool.stopConnect();
+		DeviceProbeHelper.getInstance().stopProbe();
+		KettleApp.deviceBean = null;
+		KettleApp.APP_DOWNLOADURL = null;
+		KettleApp.goManualModeStatus = false;
+		KettleApp.currentWaterTemperature = 0;
+	}
+
+	/** The kettle chosen on the kettle list, as the list keeps it. */
 	static DeviceItemBean kettle() {
 		DeviceItemBean bean = new DeviceItemBean();
 		bean.setDeviceId("AK0001");
 		bean.setDeviceApName("{\"power\":\"2400\",\"AP_ssid\":\"AK_kettle1\",\"devRouter\":\"home\"}");
-		bean.setVersion("1.0.2");
 		KettleApp.deviceBean = bean;
 		KettleApp.Ssid = "AK_kettle1";
 		KettleApp.KettleDevRouter = "home";
-		KettleApp.KettleInfo.setSsid("AK_kettle1");
-		ObjectUtil.writeDeviceItemBean(bean, KettleApp.getInstance());
 		return bean;
 	}
 
-	/** A call of the signed-in user to the cloud stand-in, as another phone of hers would make it; the decrypted reply. */
+	/** A call of Ann's to the cloud stand-in from another phone of hers; the decrypted reply. */
 	static String call(String name, JSONObject req) throws Exception {
 		return call(userId, token, name, req);
 	}
@@ -108,10 +119,18 @@ final class Signed {
 		HttpsURLConnection c = (HttpsURLConnection) new URL("https://ak.teapot.example/v3/api/app/" + name).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream o = c.getOutputStream()) {
-			o.write(("data=" + URLEncoder.encode(AES.Encrypt(req.toString()), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+			o.write(("data=" + URLEncoder.encode(AES.Encrypt(req.toString()), "UTF-8")).getBytes("UTF-8"));
 		}
-		String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		return AES.Decrypt(new JSONObject(body).getString("data"), MD5.getMD5Key());
+		return AES.Decrypt(new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getString("data"), MD5.getMD5Key());
+	}
+
+	/** The phone loses the network: the cloud stops answering until the next in(). */
+	static void offline() throws Exception {
+		Field running = CloudServer.class.getDeclaredField("running"), server = CloudServer.class.getDeclaredField("server");
+		running.setAccessible(true);
+		server.setAccessible(true);
+		((HttpServer) server.get(running.get(null))).stop(0);
+		running.set(null, null);
 	}
 
 	/** The screen the menu opens for this menutype. */
@@ -123,6 +142,35 @@ final class Signed {
 		MenuItemActivity a = Robolectric.buildActivity(MenuItemActivity.class, i).setup().get();
 		idle();
 		return a;
+	}
+
+	/** The screen the activity opened last. */
+	static MenuItemActivity next(Activity a) {
+		return open(shadowOf(a).getNextStartedActivity());
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static View row(ListView lv, int i) {
+		shadowOf(lv).populateItems();
+		return lv.getChildAt(i);
+	}
+
+	/** The text of a view in the dialog shown last, or "". */
+	static String dialogText(int id) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = d == null ? null : d.findViewById(id);
+		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
 	}
 
 	static void idle() {
@@ -139,24 +187,7 @@ final class Signed {
 			idle();
 			Thread.sleep(20);
 		}
-		idle();
 		if (!c.holds())
 			throw new AssertionError("timed out");
-	}
-
-	/** The text of a view in the dialog shown last, or "". */
-	static String dialogText(int id) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		View v = d == null ? null : d.findViewById(id);
-		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
-	}
-
-	/** The phone loses the network: the cloud stops answering until the next in(). */
-	static void offline() throws Exception {
-		Field running = CloudServer.class.getDeclaredField("running"), server = CloudServer.class.getDeclaredField("server");
-		running.setAccessible(true);
-		server.setAccessible(true);
-		((HttpServer) server.get(running.get(null))).stop(0);
-		running.set(null, null);
 	}
 }

@@ -138,6 +138,17 @@ final class Kitchen {
 		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
 	}
 
+	static String queue() throws Exception {
+		java.util.Map<String, Integer> n = new java.util.TreeMap<>();
+		Field f = android.os.MessageQueue.class.getDeclaredField("mMessages");
+		f.setAccessible(true);
+		Field nx = android.os.Message.class.getDeclaredField("next");
+		nx.setAccessible(true);
+		for (android.os.Message m = (android.os.Message) f.get(Looper.getMainLooper().getQueue()); m != null; m = (android.os.Message) nx.get(m))
+			n.merge((m.getTarget() == null ? "null" : m.getTarget().getClass().getName()) + ":" + m.what, 1, Integer::sum);
+		return n.toString();
+	}
+
 	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -151,7 +162,16 @@ final class Kitchen {
 		for (long end = System.currentTimeMillis() + seconds * 1000L; !c.holds();) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out; kettle " + Kettles.state());
+			long t0 = System.nanoTime();
+			try (java.io.FileWriter w = new java.io.FileWriter("/tmp/a6-debug.txt", true)) {
+				w.write("before " + android.os.SystemClock.uptimeMillis() + " " + queue() + "\n");
+			}
 			idle(50);
+			long dt = (System.nanoTime() - t0) / 1000000;
+			if (dt > 200)
+				try (java.io.FileWriter w = new java.io.FileWriter("/tmp/a6-debug.txt", true)) {
+					w.write("DEBUG idle took " + dt + " ms\n");
+				}
 			Thread.sleep(20);
 		}
 	}

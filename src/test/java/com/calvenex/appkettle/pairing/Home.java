@@ -19,13 +19,15 @@ import com.calvenex.appkettle.api.AcrossGetTool;
 import com.calvenex.appkettle.common.utils.AES;
 import com.calvenex.appkettle.common.utils.MD5;
 import com.calvenex.appkettle.common.utils.SPUtil;
+import com.calvenex.appkettle.db.dao.DeviceRecordDao;
 import com.calvenex.appkettle.ui.KettleApp;
 import com.calvenex.appkettle.ui.activity.MainActivity;
-
 import com.telbevan.telbevan.helper.ConfigureHelper;
 import com.telbevan.telbevan.helper.DeviceProbeHelper;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -49,6 +51,7 @@ final class Home {
 	/** Stand-ins fresh, the SDK's links of an earlier test closed, a user signed in who allowed location, the phone on the network. */
 	static void start(String ssid) throws Exception {
 		stop();
+		new DeviceRecordDao(KettleApp.getInstance()).delete(Kettles.ID); // the SDK's database outlives a test
 		Kettles.start();
 		CloudServer.start().addAccount("ann@home.example", "secret1", true);
 		HttpsURLConnection c = (HttpsURLConnection) new URL("https://ak.teapot.example/v3/api/app/loginTripartite")
@@ -109,20 +112,25 @@ final class Home {
 		}
 	}
 
+	/** The controller of the screen next() opened last, for the system's part in its life. */
+	static ActivityController<? extends Activity> opened;
+
 	/** Opens the screen the activity started last, after checking its class. */
-	static Activity next(Activity from, Class<?> expected) {
-		Intent i = shadowOf(from).peekNextStartedActivity();
+	@SuppressWarnings("unchecked")
+	static Activity next(Activity from, Class<? extends Activity> expected) {
+		Intent i = shadowOf(from).getNextStartedActivity();
 		if (i == null || !i.getComponent().getClassName().equals(expected.getName()))
 			throw new AssertionError(expected.getSimpleName() + " expected, started: " + i);
-		return Host.follow(from);
+		opened = Robolectric.buildActivity(expected, i).setup();
+		return opened.get();
 	}
 
-	static Activity tapNext(Activity a, Class<?> expected) {
+	static Activity tapNext(Activity a, Class<? extends Activity> expected) {
 		a.findViewById(R.id.next_tv).performClick();
 		return next(a, expected);
 	}
 
-	/** The texts of the kettle rows on the list (or any list view), one a line. */
+	/** The names on the kettle list's rows, one a line. */
 	static String rows(ListView lv) {
 		shadowOf(lv).populateItems();
 		StringBuilder sb = new StringBuilder();
@@ -146,7 +154,8 @@ final class Home {
 	}
 
 	/** The phone drops Wi-Fi (no active network). */
-	static void wifiOff(Context c) {
-		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	static void wifiOff() {
+		shadowOf((ConnectivityManager) KettleApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvenex.appkettle.R;
+import com.calvenex.appkettle.ui.KettleApp;
 import com.calvenex.appkettle.ui.activity.KettleConnectListActivity;
 import com.calvenex.appkettle.ui.activity.ap.DeviceNetPairingActy;
 import com.calvenex.appkettle.ui.activity.ap.DevicePairingActy;
@@ -35,8 +36,7 @@ public class HotspotPairingTest {
 	@Test
 	public void handsTheKettleARouterAndFindsItThere() throws Exception {
 		Home.start(Kettles.NAME);
-		WifiManager wifi = (WifiManager) org.robolectric.RuntimeEnvironment.getApplication()
-				.getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifi = (WifiManager) KettleApp.getInstance().getSystemService(Context.WIFI_SERVICE);
 		WifiConfiguration saved = new WifiConfiguration();
 		saved.SSID = "\"KettleLab\"";
 		int routerId = wifi.addNetwork(saved);

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class SmartConfigTest {
 		assertEquals(ROUTER, ((TextView) s05.findViewById(R.id.ssid_tv)).getText().toString());
 		((TextView) s05.findViewById(R.id.key_et)).setText(PASSWORD);
 		Activity s04 = Home.tapNext(s05, KettleConnect04Activity.class);
-
+		ActivityController<?> c04 = Home.opened;
 		s04.findViewById(R.id.next_tv).performClick();
 		Home.until(30, () -> shadowOf(s04).peekNextStartedActivity() != null);
 		JSONObject kettle = Kettles.state();
@@ -65,6 +66,10 @@ public class SmartConfigTest {
 		Activity again = Home.next(s04, KettleConnectListActivity.class);
 		ListView lv2 = again.findViewById(R.id.kettle_lv);
 		Home.until(15, () -> Home.rows(lv2).contains("01A1B2"));
+		assertTrue(s04.isFinishing());
+		c04.pause().stop().destroy();
+		Home.idle(60000); // so its 60 s failure timer opens no 05 after the success
+		assertEquals(null, shadowOf(s04).peekNextStartedActivity());
 	}
 
 	@Test
@@ -93,31 +98,20 @@ public class SmartConfigTest {
 
 		PhoneWifi.join("HomeNet");
 		Activity s03 = Robolectric.buildActivity(KettleConnect03Activity.class).setup().get();
-		Home.wifiOff(s03);
-		Home.wifiOff(s03.getApplicationContext());
+		Home.wifiOff();
 		s03.findViewById(R.id.next_tv).performClick();
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(s03).getNextStartedActivity().getAction());
 	}
 
-	/** Both halves of the code carry the same payload [ssid length][ssid][password length][password][sum]. */
+	/** The round trip of the body is the pairing above (UTF-8, '#' and a space arrive intact); the multicast head carries the same payload. */
 	@Test
-	public void encodingRoundTrip() throws Exception {
+	public void headAndBodyCarryOnePayload() {
 		List<Integer> body = SmartConfigEncoder.encodeBody(ROUTER, PASSWORD);
 		List<String> head = SmartConfigEncoder.encodeHead(ROUTER, PASSWORD);
 		assertEquals(SmartConfigEncoder.MARK, (int) body.get(0));
-		byte[] p = new byte[body.size() - 1];
+		assertEquals(body.size() / 2, head.size());
 		for (int i = 1; i < body.size(); i++)
-			p[i - 1] = (byte) (body.get(i) - SmartConfigEncoder.OFFSET);
-		for (int i = 0; i < p.length; i++)
-			assertEquals(p[i] & 0xFF, Integer.parseInt(head.get(i / 2).split("\\.")[2 + i % 2]));
-		byte[] s = ROUTER.getBytes("UTF-8"), k = PASSWORD.getBytes("UTF-8");
-		assertEquals(s.length, p[0]);
-		assertEquals(ROUTER, new String(p, 1, s.length, "UTF-8"));
-		assertEquals(PASSWORD, new String(p, s.length + 2, p[s.length + 1], "UTF-8"));
-		int sum = 0;
-		for (int i = 0; i < p.length - 1; i++)
-			sum += p[i] & 0xFF;
-		assertEquals((byte) sum, p[p.length - 1]);
-		assertEquals(k.length, p[s.length + 1]);
+			assertEquals(body.get(i) - SmartConfigEncoder.OFFSET,
+					Integer.parseInt(head.get((i - 1) / 2).split("\\.")[2 + (i - 1) % 2]));
 	}
 }

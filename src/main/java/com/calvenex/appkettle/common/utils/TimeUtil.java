@@ -490,12 +490,12 @@ public class TimeUtil {
 			Calendar c = Calendar.getInstance();
         	c.setTimeInMillis(b[i]);
 			int weekDay = c.get(Calendar.DAY_OF_WEEK);
-			if (weekDay == 1 && weekDayWhole != 1){
-				weekDay = weekDayWhole + 1;
+			if (weekDay == 1){
+				weekDay = 8;
 			}
-			if (weekDay == 1 && weekDayWhole == 1){
-				// 604800000 ms is 7 days.
-				b[i] = b[i] - 604800000;
+			if (weekDayWhole == 1){
+				// Sunday (1) is the last day of the Monday-first week the times were set in.
+				weekDayWhole = 8;
 			}
 			
 			 if (weekDay < weekDayWhole){

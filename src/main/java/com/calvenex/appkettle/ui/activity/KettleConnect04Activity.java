@@ -126,7 +126,6 @@ public class KettleConnect04Activity extends Activity {
                 pDialog.show();
 
                 // 60 000 ms from the tap, the attempt is abandoned and handed to the next screen.
-                // A success before then does not cancel this timer.
                 iv.postDelayed(new PairFailedRunnable(), 60000);
 
             }
@@ -215,6 +214,7 @@ public class KettleConnect04Activity extends Activity {
             Intent intent = new Intent(getApplicationContext(), KettleConnectListActivity.class);
             intent.putExtra("paringPage", true);
             startActivity(intent);
+            finish();
             // Preferences are re-initialised against this activity before the flag is written. The
             // two writes above happen before this call.
             SPUtil.getInstance().initSharedPreferences(KettleConnect04Activity.this);
