@@ -18,9 +18,9 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the kettle itself: its state, the "AA" frames of function codes 31-53 it answers, and the
  * heating it does. Every field that is not transient is state: the control reads and sets it by name.
  * Status: 0 jug off base/empty, 1 scale not set up, 2 off, 3 standby, 4 boiling, 5 keep-warm. The water heats
- * 2 degrees per 100 ms to the target, then keeps warm (keepWarm minutes) or goes to standby; it cools 1
- * degree per 2 s to 20. The kettle's clock runs 60 times fast: a keep-warm minute or a minute of schedule
- * countdown passes in one real second. Each change of the status block is pushed as a 36 frame.
+ * 2 degrees per 100 ms to the target, then keeps warm (keepWarm minutes, counted down to 0, then standby) or goes
+ * to standby; it cools 1 degree per 2 s to 20. The kettle's clock runs 60 times fast: a keep-warm minute or a
+ * minute of schedule countdown passes in one real second. Each change of the status block is pushed as a 36 frame.
  */
 public class Kettle {
 
@@ -254,8 +254,10 @@ public class Kettle {
 			temp = Math.min(target, temp + 2);
 			if (temp >= target)
 				status = keepWarm > 0 ? 5 : 3;
-		} else if (status == 5 && ticks % 10 == 0 && --keepWarm <= 0)
-			standby(3);
+		} else if (status == 5 && keepWarm <= 0)
+			standby(3); // after the count of 0 was reported
+		else if (status == 5 && ticks % 10 == 0)
+			keepWarm--;
 		else if (status != 5 && temp > 20 && ticks % 20 == 0)
 			temp--;
 		if (countdown > 0 && ticks % 10 == 0 && (countdown = Math.max(0, countdown - 60)) == 0 && online

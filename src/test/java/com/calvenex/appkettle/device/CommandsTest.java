@@ -43,7 +43,7 @@ public class CommandsTest {
 		Kettles.set("apSsid", "AK_Tea");
 		Kettles.set("encrypt", false);
 		Kettles.set("target", 85);
-		Home.opened(Home.list());
+		Home.tap(Home.list(), "Tea local");
 		Home.until(10, () -> Kettles.state().getInt("status") == 3);
 		AcrossGetTool.getInstance().getStatus(status);
 		Home.until(5, () -> got != null && got.getTargetTemperature() == 85);

@@ -41,12 +41,12 @@ public class ConnectTest {
 	}
 
 	@Test
-	public void theOneKettleAwayFromHomeIsConnectedThroughTheRelay() throws Exception {
+	public void aKettleAwayFromHomeIsConnectedThroughTheRelay() throws Exception {
 		Home.start(false);
 		Kettles.set("apSsid", "AK_Tea");
 		Home.call("setUserMachineBinding", new JSONObject().put("serialNumber", Kettles.ID).put("macAddress", Kettles.ID)
 				.put("SSID", "Tea").put("power", "2.4"));
-		Intent home = Home.opened(Home.list());
+		Intent home = Home.tap(Home.list(), "Tea cloud");
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(Kettles.CLOUD_IP, SocketState.getInstance().getHost());
 		Home.until(10, () -> Kettles.state().getInt("status") == 3);
@@ -55,11 +55,12 @@ public class ConnectTest {
 	@Test
 	public void aKettleWithItsDefaultNameIsRenamedFirst() throws Exception {
 		Home.start(true);
-		Intent next = Home.opened(Home.list());
+		Intent next = Home.tap(Home.list(), "01A1B2 local");
 		assertEquals(ChangeKettleNameActivity.class.getName(), next.getComponent().getClassName());
 		Activity rename = Home.open(next);
 		assertEquals("01A1B2", ((TextView) rename.findViewById(R.id.kettlename_et)).getText().toString());
 		((TextView) rename.findViewById(R.id.kettlename_et)).setText("Tea");
+		Home.until(10, () -> Home.bound().contains(Kettles.ID));
 		rename.findViewById(R.id.save_btn).performClick();
 		assertEquals(MainActivity.class.getName(), Home.opened(rename).getComponent().getClassName());
 		assertEquals("AK_Tea", Kettles.state().getString("apSsid"));

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -73,6 +76,8 @@ final class Home {
 				Manifest.permission.ACCESS_FINE_LOCATION);
 		if (onLink)
 			PhoneWifi.join("HomeNet");
+		else // off Wi-Fi a phone reports an empty DhcpInfo (Robolectric's default is none)
+			shadowOf((WifiManager) KettleApp.getInstance().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.calvenex.appkettle.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,7 +55,9 @@ public class KettleListTest {
 		Home.start(false);
 		Activity list = Home.list();
 		ListView lv = list.findViewById(R.id.kettle_lv);
-		Home.idle(8000);
+		Home.until(10, () -> Home.cloud.calls.contains("getUserMachineList"));
+		Thread.sleep(300);
+		Home.idle(1500); // the list has the account's (no) kettles and has searched
 		assertEquals("", Home.rows(lv));
 		Home.call("setUserMachineBinding", new JSONObject().put("serialNumber", Kettles.ID).put("macAddress", Kettles.ID)
 				.put("SSID", "01A1B2").put("power", "2.4"));
@@ -85,13 +86,14 @@ public class KettleListTest {
 		Home.start(false);
 		KettleApp.getInstance().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ListView lv = Home.list().findViewById(R.id.kettle_lv);
-		Home.idle(8000);
+		Home.until(10, () -> Home.cloud.calls.contains("setUserMachineCloudIp"));
+		Thread.sleep(300);
+		Home.idle(6000); // the list has searched and bound what it found: nothing
 		assertEquals("", Home.rows(lv));
 		PhoneWifi.join("HomeNet");
 		KettleApp.getInstance().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Home.until(20, () -> Home.rows(lv).equals("01A1B2 local\n"));
-		Home.until(10, () -> Home.bound().contains(Kettles.ID));
-		assertFalse(Home.rows(lv).contains("offline"));
+		Home.until(20, () -> Home.bound().contains(Kettles.ID));
+		assertEquals("01A1B2 local\n", Home.rows(lv));
 	}
 
 	/** A long press on the row, then the delete button of the menu it opens. */

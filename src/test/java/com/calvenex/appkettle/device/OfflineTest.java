@@ -36,7 +36,7 @@ public class OfflineTest {
 	public void silenceShowsTheOfflineDialogAndTheKettlesReturnClosesIt() throws Exception {
 		Home.start(true);
 		Kettles.set("apSsid", "AK_Tea");
-		Intent main = Home.opened(Home.list());
+		Intent main = Home.tap(Home.list(), "Tea local");
 		Home.until(10, () -> Kettles.state().getInt("status") == 3);
 		Home.open(main);
 		AcrossGetTool.TimeOut_Count = 3;

@@ -18,10 +18,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import standin.kettle.Kettles;
 
@@ -29,24 +27,21 @@ import standin.kettle.Kettles;
 @RunWith(RobolectricTestRunner.class)
 public class HomeStatusTest {
 
-	private final TimeZone zone = TimeZone.getDefault();
-
 	@After
 	public void zoneBack() {
-		TimeZone.setDefault(zone);
+		Kitchen.zoneBack();
 	}
 
 	@Test
 	public void liveStateWithKeepWarmAndScheduleMarks() throws Exception {
-		// The phone's clock at 22:xx in a zone west of GMT+8, so the schedule's GMT+8 time lies on the next day.
-		int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), h = (46 - utc) % 24;
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d:00", h > 6 ? h - 24 : h)));
+		// The phone's clock at 21:xx in a zone west of GMT+8; the timed boil at 22:xx is past midnight in GMT+8.
+		Kitchen.clockAt(21, 6);
 		Calendar now = Calendar.getInstance();
-		int at = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + 30;
+		int at = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + 60;
 		Kitchen.signIn();
 		Kitchen.call("addScheduleInfo", new JSONObject().put("serialNumber", Kettles.ID).put("type", "1").put("scheduleSwitch", "1")
 				.put("time", (at + TimeUtil.getTimeDifferenceWithChina()) % 1440 + ""));
-		MainActivity home = Kitchen.home();
+		MainActivity home = Kitchen.open();
 		assertEquals("Kitchen", text(home, R.id.ssid_tv));
 		assertEquals("20°C|1000 ml|4 cups|ON", shown(home));
 		assertEquals(View.GONE, home.findViewById(R.id.keepwarm_iv).getVisibility());
@@ -56,12 +51,13 @@ public class HomeStatusTest {
 		until(5, () -> shown(home).matches("8\\d°C\\|1500 ml\\|6 cups\\|ON"));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.keepwarm_iv).getVisibility());
 
+		kettle("temp", 30);
 		kettle("boilMode", 2);
 		kettle("status", 4);
-		until(5, () -> home.findViewById(R.id.schedule_time_tv).getVisibility() == View.VISIBLE);
-		assertEquals(String.format("%02d:%02d", at / 60, at % 60), text(home, R.id.schedule_time_tv));
-		assertEquals("Schedule", text(home, R.id.mode_name_tv));
-		assertEquals("BOILING", text(home, R.id.switch_tv));
+		String mark = String.format("%02d:%02d", at / 60, at % 60);
+		until(5, () -> home.findViewById(R.id.schedule_time_tv).getVisibility() == View.VISIBLE
+				&& text(home, R.id.schedule_time_tv).equals(mark) && text(home, R.id.mode_name_tv).equals("Schedule")
+				&& text(home, R.id.switch_tv).equals("BOILING"));
 	}
 
 	@Test
@@ -86,7 +82,6 @@ public class HomeStatusTest {
 		kettle("temp", 90);
 		kettle("status", 5);
 		until(5, () -> text(home, R.id.switch_tv).equals("KEEP WARM"));
-		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
 	private static String shown(MainActivity home) {

@@ -15,6 +15,7 @@ import com.calvenex.appkettle.Host;
 import com.calvenex.appkettle.R;
 import com.calvenex.appkettle.api.AcrossGetTool;
 import com.calvenex.appkettle.common.utils.AES;
+import com.calvenex.appkettle.common.utils.AppManager;
 import com.calvenex.appkettle.common.utils.MD5;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.common.widget.VerticalSeekBar;
@@ -28,6 +29,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -37,6 +39,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -84,6 +88,10 @@ final class Kitchen {
 	 */
 	static MainActivity home(String... profile) throws Exception {
 		signIn(profile);
+		return open();
+	}
+
+	static MainActivity open() throws Exception {
 		kettle("apSsid", "AK_Kitchen");
 		kettle("newVersion", "1.0.1");
 		Intent toList = shadowOf(Host.launch()).getNextStartedActivity();
@@ -113,11 +121,15 @@ final class Kitchen {
 	/** A new process: the app's static flags as they start, no connection to a kettle. */
 	static void fresh() throws Exception {
 		token = null;
+		ShadowChoreographer.setPaused(true); // frames run as the clock is advanced, so endless animations don't run the clock on
 		AcrossGetTool.stopConnect();
 		for (Field f : KettleApp.class.getFields())
 			if (f.getType() == boolean.class && !Modifier.isFinal(f.getModifiers()))
 				f.setBoolean(null, false);
 		HomeWatcherReceiver.isPressHomeKey = false;
+		Field screens = AppManager.class.getDeclaredField("activityList");
+		screens.setAccessible(true);
+		((java.util.List<?>) screens.get(null)).clear();
 		BaseFragment.mKettleScheduleStatus = 0;
 	}
 
@@ -138,17 +150,6 @@ final class Kitchen {
 		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
 	}
 
-	static String queue() throws Exception {
-		java.util.Map<String, Integer> n = new java.util.TreeMap<>();
-		Field f = android.os.MessageQueue.class.getDeclaredField("mMessages");
-		f.setAccessible(true);
-		Field nx = android.os.Message.class.getDeclaredField("next");
-		nx.setAccessible(true);
-		for (android.os.Message m = (android.os.Message) f.get(Looper.getMainLooper().getQueue()); m != null; m = (android.os.Message) nx.get(m))
-			n.merge((m.getTarget() == null ? "null" : m.getTarget().getClass().getName()) + ":" + m.what, 1, Integer::sum);
-		return n.toString();
-	}
-
 	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -162,18 +163,21 @@ final class Kitchen {
 		for (long end = System.currentTimeMillis() + seconds * 1000L; !c.holds();) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out; kettle " + Kettles.state());
-			long t0 = System.nanoTime();
-			try (java.io.FileWriter w = new java.io.FileWriter("/tmp/a6-debug.txt", true)) {
-				w.write("before " + android.os.SystemClock.uptimeMillis() + " " + queue() + "\n");
-			}
 			idle(50);
-			long dt = (System.nanoTime() - t0) / 1000000;
-			if (dt > 200)
-				try (java.io.FileWriter w = new java.io.FileWriter("/tmp/a6-debug.txt", true)) {
-					w.write("DEBUG idle took " + dt + " ms\n");
-				}
 			Thread.sleep(20);
 		}
+	}
+
+	private static final TimeZone ZONE = TimeZone.getDefault();
+
+	/** The phone's clock shows the given hour: its time zone is chosen so (at most maxEast hours east of UTC). */
+	static void clockAt(int hour, int maxEast) {
+		int h = ((hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24 + 24) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d:00", h > maxEast ? h - 24 : h)));
+	}
+
+	static void zoneBack() {
+		TimeZone.setDefault(ZONE);
 	}
 
 	/** The user drags the vertical bar to the value (a touch down and up at its height). */

@@ -44,7 +44,7 @@ public class HotspotPairingTest {
 		Activity pairing = Home.tapNext(intro, DeviceNetPairingActy.class);
 
 		ListView lv = routers(pairing, R.id.mListView);
-		Home.until(20, () -> lv.getCount() == 3);
+		Home.until(40, () -> lv.getCount() == 3); // a request before the link is up is retried after 10 s
 		shadowOf(lv).populateItems();
 		assertEquals("KettleLab", ((TextView) lv.getChildAt(1).findViewById(R.id.ssid_tv)).getText().toString());
 		lv.performItemClick(lv.getChildAt(1), 1, 0);

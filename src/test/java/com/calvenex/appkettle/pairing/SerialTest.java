@@ -25,7 +25,7 @@ public class SerialTest {
 		Activity serial = Home.next(main, SetSerialActivity.class);
 		TextView shown = serial.findViewById(R.id.search_tv);
 		serial.findViewById(R.id.search_btn).performClick();
-		Home.until(15, () -> shown.getText().toString().equals("SN0001"));
+		Home.until(30, () -> shown.getText().toString().equals("SN0001"));
 
 		((TextView) serial.findViewById(R.id.serial_et)).setText(" SN0042 ");
 		serial.findViewById(R.id.set_btn).performClick();

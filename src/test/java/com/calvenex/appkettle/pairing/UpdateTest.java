@@ -40,7 +40,7 @@ public class UpdateTest {
 		assertEquals("1.0.2", new DeviceRecordDao(main).getAllDeviceRecord().get(0).getVersion());
 	}
 
-	/** From the About screen; the kettle takes the command but never comes back: after 25 s and 2 min the wait ends, nothing stored. */
+	/** From the About screen; the kettle takes the command but never shows the new version: after 25 s and 2 min the wait ends, nothing stored. */
 	@Test
 	public void aboutScreenUpdateTimesOut() throws Exception {
 		Activity main = Home.main();
@@ -52,8 +52,7 @@ public class UpdateTest {
 		Home.dialogView(R.id.upgrade_btn).performClick();
 		Dialog waiting = ShadowDialog.getLatestDialog();
 		long sent = SystemClock.uptimeMillis();
-		Home.until(15, () -> Kettles.state().getString("version").equals("1.0.2"));
-		Kettles.set("online", false);
+		Kettles.set("newVersion", "1.0.1"); // the update fails: the kettle restarts on its old firmware
 		Home.idle(sent + 25000 + 115000 - SystemClock.uptimeMillis());
 		assertTrue(waiting.isShowing());
 		Home.idle(10000);

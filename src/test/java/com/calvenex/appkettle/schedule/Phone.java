@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvenex.appkettle.Host;
@@ -18,7 +19,9 @@ import com.calvenex.appkettle.common.utils.AES;
 import com.calvenex.appkettle.common.utils.MD5;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.common.widget.LoopView.LoopView;
+import com.calvenex.appkettle.ui.BaseFragment;
 import com.calvenex.appkettle.ui.KettleApp;
+import com.calvenex.appkettle.ui.activity.KettleConnectListActivity;
 import com.calvenex.appkettle.ui.activity.MainActivity;
 import com.calvenex.appkettle.ui.activity.MenuItemActivity;
 
@@ -28,15 +31,18 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.ZoneOffset;
 import java.util.Calendar;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -59,6 +65,11 @@ final class Phone {
 	/** Fresh cloud (and kettle) stand-ins; a user signed in as LoginActivity stores one; the phone on the kettle's router. */
 	static void signIn(boolean kettle) throws Exception {
 		TimeZone.setDefault(ZONE);
+		ShadowChoreographer.setPaused(true); // frames only as the clock is advanced: the steam animation is endless
+		for (Field f : KettleApp.class.getFields()) // the app's flags as a new process has them
+			if (f.getType() == boolean.class && !Modifier.isFinal(f.getModifiers()))
+				f.setBoolean(null, false);
+		BaseFragment.mKettleScheduleStatus = 0;
 		AcrossGetTool.stopConnect();
 		DeviceProbeHelper.getInstance().stopProbe();
 		if (kettle) {
@@ -85,16 +96,18 @@ final class Phone {
 				.put("type", "1").put("loginType", "1").put("token", ""));
 	}
 
-	/** From the app's start to the home screen: the kettle list connects to the one kettle it finds. */
+	/** From the app's start to the home screen: the kettle list connects to the one kettle it finds, and is closed. */
 	static MainActivity home() throws Exception {
-		Activity list = Host.follow(Host.launch());
+		Intent toList = shadowOf(Host.launch()).getNextStartedActivity();
+		ActivityController<KettleConnectListActivity> list = Robolectric.buildActivity(KettleConnectListActivity.class, toList).setup();
 		Intent[] main = new Intent[1];
 		until(() -> {
-			for (Intent i; (i = shadowOf(list).getNextStartedActivity()) != null;)
+			for (Intent i; (i = shadowOf(list.get()).getNextStartedActivity()) != null;)
 				if (i.getComponent() != null && i.getComponent().getClassName().equals(MainActivity.class.getName()))
 					main[0] = i;
 			return main[0] != null;
 		});
+		list.pause().stop().destroy();
 		return Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
 	}
 
@@ -157,7 +170,7 @@ final class Phone {
 	/** The phone's time zone is set so that its clock reads this time of day now, to the minute (weekday as it falls). */
 	static Calendar clockAt(int hour, int min) {
 		long minutes = Math.floorMod(hour * 60 + min - System.currentTimeMillis() / 60000 % 1440 + 720, 1440) - 720;
-		TimeZone.setDefault(new SimpleTimeZone((int) minutes * 60000, "Phone"));
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) minutes * 60)));
 		return Calendar.getInstance();
 	}
 
@@ -177,16 +190,26 @@ final class Phone {
 	static void until(Cond c) throws Exception {
 		for (long end = System.currentTimeMillis() + 30000; !c.holds();) {
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out; dialog: " + dialogText(android.R.id.message));
+				throw new AssertionError("timed out");
 			idle(50);
 			Thread.sleep(20);
 		}
 	}
 
-	/** The text of a view in the dialog shown last, or "". */
-	static String dialogText(int id) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		View v = d == null ? null : d.findViewById(id);
-		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+	/** Whether a dialog showing has a text view with this text. */
+	static boolean showing(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && has(d.getWindow().getDecorView(), text))
+				return true;
+		return false;
+	}
+
+	private static boolean has(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return true;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (has(((ViewGroup) v).getChildAt(i), text))
+				return true;
+		return false;
 	}
 }

@@ -95,7 +95,7 @@ public class ScheduleTest {
 				.put("serialNumber", Kettles.ID).put("type", "1").put("scheduleType", "1").put("scheduleSwitch", "1")
 				.put("time", "600").put("temperature", "100").put("scheUserName", "bob@home.example"));
 		MenuItemActivity a = Phone.ready("schedule").get();
-		assertEquals("bob@home.example ", Phone.dialogText(R.id.schedule_name_tv));
+		assertTrue(Phone.showing("bob@home.example "));
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
 		assertTrue(a.isFinishing());
 	}

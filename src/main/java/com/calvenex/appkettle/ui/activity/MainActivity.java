@@ -43,6 +43,7 @@ import com.calvenex.appkettle.common.widget.MyDialog;
 import com.calvenex.appkettle.db.dao.DeviceRecordDao;
 import com.calvenex.appkettle.interf.MenuCallBack;
 import com.calvenex.appkettle.service.HomeWatcherReceiver;
+import com.calvenex.appkettle.service.KettleService;
 import com.calvenex.appkettle.ui.BaseFragmentActivity;
 import com.calvenex.appkettle.ui.KettleApp;
 import com.calvenex.appkettle.ui.fragment.ContentFragment;
@@ -148,6 +149,7 @@ public class MainActivity extends BaseFragmentActivity {
 			// mFrag is set up by the base class; here this activity's callBack is attached to it.
 			mFrag.setMenuCallBack(callBack);
 			EventBus.getDefault().register(this);
+			startService(new Intent(this, KettleService.class));
 			SetKettleScheduleUtil.getMachineScheduleInfo();
 			kettleVer = null;
 			checkKettleVersion();
@@ -412,7 +414,7 @@ public class MainActivity extends BaseFragmentActivity {
 							// offset from TimeUtil. For example, 600 minus an offset of 60 gives
 							// 540, which is hours 9 and min 0 (integer division, then the
 							// remainder).
-							timeMin = (Integer.valueOf(timeMin)-TimeUtil.getTimeDifferenceWithChina())+"";
+							timeMin = ((Integer.valueOf(timeMin)-TimeUtil.getTimeDifferenceWithChina()+1440)%1440)+"";
 							String hours = (Integer.valueOf(timeMin)/60)+"";
 							String min = (Integer.valueOf(timeMin)-Integer.valueOf(hours)*60)+"";
 							boolean canSchedule = TimeUtil.compareCurrentTime(Integer.valueOf(hours), Integer.valueOf(min));

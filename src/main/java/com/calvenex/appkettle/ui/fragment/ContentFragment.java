@@ -1014,7 +1014,7 @@ public class ContentFragment extends Fragment {
         String serialNumber = KettleApp.getInstance().getKettleInfo().getMacAddress();
         String timeMin = SPUtil.getInstance().initSharedPreferences(getActivity()).readString("scheduletime" + serialNumber);
         if (!TextUtils.isEmpty(timeMin)) {
-            timeMin = (Integer.valueOf(timeMin) - TimeUtil.getTimeDifferenceWithChina()) + "";
+            timeMin = ((Integer.valueOf(timeMin) - TimeUtil.getTimeDifferenceWithChina() + 1440) % 1440) + "";
             LogHelper.i("==预约时间==" + TimeUtil.compareCurrentTime((Integer.valueOf(timeMin) / 60), (Integer.valueOf(timeMin) - (Integer.valueOf(timeMin) / 60) * 60)));
             if (TimeUtil.compareCurrentTime((Integer.valueOf(timeMin) / 60), (Integer.valueOf(timeMin) - (Integer.valueOf(timeMin) / 60) * 60))) {
                 if (POWER_STATUS == 1 && kettleStatus.getKeepWarmTime() == 0 && kettleStatus.getBrewTime() == 0) {
@@ -1193,7 +1193,7 @@ public class ContentFragment extends Fragment {
         String serialNumber = KettleApp.getInstance().getKettleInfo().getMacAddress();
         String timeMin = SPUtil.getInstance().initSharedPreferences(getActivity()).readString("scheduletime" + serialNumber);
         if (!TextUtils.isEmpty(timeMin)) {
-            timeMin = (Integer.valueOf(timeMin) - TimeUtil.getTimeDifferenceWithChina()) + "";
+            timeMin = ((Integer.valueOf(timeMin) - TimeUtil.getTimeDifferenceWithChina() + 1440) % 1440) + "";
             if (TimeUtil.compareCurrentTime((Integer.valueOf(timeMin) / 60), (Integer.valueOf(timeMin) - (Integer.valueOf(timeMin) / 60) * 60))) {
                 if (KettleApp.isSchedule) {
                     KettleBoilStatusDialogUtil.schedulingFailed(getActivity(), R.drawable.schedule_failed, getString(R.string.main_schedule_cancel), getString(R.string.main_kettle_remove), getString(R.string.main_dialog_done), null);
@@ -1292,7 +1292,7 @@ public class ContentFragment extends Fragment {
             String serialNumber = KettleApp.getInstance().getKettleInfo().getMacAddress();
             String timeMin = SPUtil.getInstance().initSharedPreferences(getActivity()).readString("scheduletime" + serialNumber);
             if (!TextUtils.isEmpty(timeMin)) {
-                timeMin = (Integer.valueOf(timeMin) - TimeUtil.getTimeDifferenceWithChina()) + "";
+                timeMin = ((Integer.valueOf(timeMin) - TimeUtil.getTimeDifferenceWithChina() + 1440) % 1440) + "";
                 LogHelper.i("==预约时间==" + TimeUtil.compareCurrentTime((Integer.valueOf(timeMin) / 60), (Integer.valueOf(timeMin) - (Integer.valueOf(timeMin) / 60) * 60)));
                 if (TimeUtil.compareCurrentTime((Integer.valueOf(timeMin) / 60), (Integer.valueOf(timeMin) - (Integer.valueOf(timeMin) / 60) * 60))) {
                     String scheduleTime = TimeUtil.timeToHour(timeMin) + ":" + TimeUtil.timeToMin(timeMin);
