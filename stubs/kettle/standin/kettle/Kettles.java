@@ -9,8 +9,8 @@ import java.io.PrintWriter;
 
 /**
  * Test-side launcher of the kettle and device-cloud stand-in (KettleMain): runs it as its own java process in
- * the network namespace kdev (made by .ci/app-java), on this JVM's class path; its log goes to
- * target/standin/kettle.log. Tests read and set the kettle state through it (field names as in Kettle).
+ * the network namespace kdev, or the one -Dstandin.netns names (made by .ci/jvm/bin/java), on this JVM's class
+ * path; its log goes to target/standin/kettle.log. Tests read and set the kettle state through it (field names as in Kettle).
  */
 public class Kettles {
 	public static final String ID = "KT-190001-A1B2", KEY = "123456", NAME = "AK_01A1B2";
@@ -26,8 +26,8 @@ public class Kettles {
 			return call("reset");
 		File log = new File("target/standin/kettle.log");
 		log.getParentFile().mkdirs();
-		process = new ProcessBuilder("ip", "netns", "exec", System.getProperty("standin.netns", "kdev"), System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), KettleMain.class.getName())
+		process = new ProcessBuilder("ip", "netns", "exec", System.getProperty("standin.netns", "kdev"),
+				System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), KettleMain.class.getName())
 				.redirectError(ProcessBuilder.Redirect.appendTo(log)).start();
 		Process started = process;
 		Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));

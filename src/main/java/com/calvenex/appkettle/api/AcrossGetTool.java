@@ -1536,16 +1536,18 @@ public class AcrossGetTool {
 	 * 客户端验证壶是否在线的线程
 	 */
 	private static class CheckClientThread implements Runnable {
+		private final AcrossGetTool owner = accTool;
+
 		@Override
 		public void run() {
 			while (true) {
 				try {
-					if (accTool != null) {
+					if (accTool == owner) {
 						LogHelper.i("bbbbb", "-------checking-------");
 						Thread.sleep(10 * 1000);
 						// accTool is checked again because stopConnect may have run during the
-						// sleep.
-						if (accTool != null) {
+						// sleep (and a later getInstance started a checker of its own).
+						if (accTool == owner) {
 							if (TimeOut_Count > 1) {
 								LogHelper.i("bbbbb", "----getStatus------");
 								// Passing null keeps whatever status handler was registered last.

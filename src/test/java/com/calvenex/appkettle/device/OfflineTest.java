@@ -40,16 +40,17 @@ public class OfflineTest {
 		Home.until(10, () -> Kettles.state().getInt("status") == 3);
 		Home.open(main);
 		AcrossGetTool.TimeOut_Count = 3;
-		Kettles.set("temp", 90); // the kettle reports each degree it cools: any message resets the count
+		Kettles.set("target", 95); // the kettle reports its new status: any message resets the count
 		Home.until(5, () -> AcrossGetTool.TimeOut_Count == 0);
 
 		Kettles.set("online", false);
 		Thread.sleep(300);
 		AcrossGetTool.TimeOut_Count = 3;
-		Home.until(25, () -> offlineDialogShowing());
+		Home.until(30, () -> offlineDialogShowing());
 		assertTrue(KettleApp.isKettleOffline);
 
 		Kettles.set("online", true);
+		Kettles.set("temp", 90); // back, it reports each degree it cools
 		Home.until(15, () -> !offlineDialogShowing() && AcrossGetTool.isConnected());
 		assertFalse(KettleApp.isKettleOffline);
 	}

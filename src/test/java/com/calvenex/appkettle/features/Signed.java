@@ -15,6 +15,7 @@ import com.calvenex.appkettle.Host;
 import com.calvenex.appkettle.api.AcrossGetTool;
 import com.calvenex.appkettle.common.utils.AES;
 import com.calvenex.appkettle.common.utils.MD5;
+import com.calvenex.appkettle.common.utils.NetChangeHelper;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.ui.KettleApp;
 import com.calvenex.appkettle.ui.activity.KettleConnectListActivity;
@@ -72,6 +73,10 @@ final class Signed {
 
 	/** From the app's start on the kettle's router: the list connects to the one kettle by itself; the home screen. */
 	static Activity home() throws Exception {
+		// A fresh process: no net watcher left registered by an earlier test's kettle list.
+		Field watcher = NetChangeHelper.class.getDeclaredField("sCheckNetChangeHelper");
+		watcher.setAccessible(true);
+		watcher.set(null, null);
 		AcrossGetTool.stopConnect();
 		DeviceProbeHelper.getInstance().stopProbe();
 		Kettles.start();
@@ -91,6 +96,7 @@ final class Signed {
 	static void reset() {
 		AcrossGetTool.stopConnect();
 		DeviceProbeHelper.getInstance().stopProbe();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		KettleApp.deviceBean = null;
 		KettleApp.APP_DOWNLOADURL = null;
 		KettleApp.goManualModeStatus = false;

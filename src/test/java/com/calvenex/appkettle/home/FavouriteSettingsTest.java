@@ -56,8 +56,8 @@ public class FavouriteSettingsTest {
 		kettle("volume", 0);
 		kettle("status", 0);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
-		until(5, () -> brewTimer(alarms) != null);
-		alarms.fireAlarm(brewTimer(alarms));
+		until(5, () -> Kitchen.alarm(alarms, "brewTimer") != null);
+		alarms.fireAlarm(Kitchen.alarm(alarms, "brewTimer"));
 		until(5, () -> dialogText(R.id.heating_tv).equals("Timer complete"));
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.brewtimer_iv).getVisibility());
 	}
@@ -76,12 +76,5 @@ public class FavouriteSettingsTest {
 		until(10, () -> Kitchen.cloud.calls.contains("editUserInfo"));
 		Kitchen.screen.restart().resume();
 		until(5, () -> text(home, R.id.temperature_tv).equals("68°F") && text(home, R.id.ml_tv).equals("34 fl oz"));
-	}
-
-	private static ShadowAlarmManager.ScheduledAlarm brewTimer(ShadowAlarmManager alarms) {
-		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
-			if (shadowOf(a.operation).getSavedIntent().hasExtra("brewTimer"))
-				return a;
-		return null;
 	}
 }

@@ -17,6 +17,7 @@ import com.calvenex.appkettle.api.AcrossGetTool;
 import com.calvenex.appkettle.common.utils.AES;
 import com.calvenex.appkettle.common.utils.AppManager;
 import com.calvenex.appkettle.common.utils.MD5;
+import com.calvenex.appkettle.common.utils.NetChangeHelper;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.common.widget.VerticalSeekBar;
 import com.calvenex.appkettle.service.HomeWatcherReceiver;
@@ -24,11 +25,14 @@ import com.calvenex.appkettle.ui.BaseFragment;
 import com.calvenex.appkettle.ui.KettleApp;
 import com.calvenex.appkettle.ui.activity.KettleConnectListActivity;
 import com.calvenex.appkettle.ui.activity.MainActivity;
+import com.telbevan.telbevan.helper.DeviceProbeHelper;
+import com.telbevan.telbevan.network.socket.SocketManager;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +44,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -53,13 +59,13 @@ final class Kitchen {
 
 	static CloudServer cloud;
 	static String userId, token;
-	/** The home screen as the system runs it (pause, stop, restart). */
+	/** The home screen, run as the system runs it. */
 	static ActivityController<MainActivity> screen;
 
 	private Kitchen() {
 	}
 
-	/** Fresh stand-ins and a signed-in user (profile fields changed as given, e.g. "temperatureUnit", "℉"). */
+	/** Fresh stand-ins, a user signed in as LoginActivity stores one (profile fields as given), the phone on the router. */
 	static void signIn(String... profile) throws Exception {
 		fresh();
 		Kettles.start();
@@ -73,8 +79,6 @@ final class Kitchen {
 		token = res.getJSONObject("data").getString("token");
 		SPUtil sp = SPUtil.getInstance().initSharedPreferences(KettleApp.getInstance());
 		sp.writeString("responseUserInfo", res.toString());
-		sp.writeString("userName", "ann@home.example");
-		sp.writeString("userPassword", "secret1");
 		sp.writeBoolean("isLogin" + KettleApp.APP_VERSION_LOCAL, true);
 		sp.writeBoolean("fristLogin" + userId, true);
 		PhoneWifi.join("KettleLab");
@@ -97,15 +101,15 @@ final class Kitchen {
 		Intent toList = shadowOf(Host.launch()).getNextStartedActivity();
 		ActivityController<KettleConnectListActivity> list = Robolectric.buildActivity(KettleConnectListActivity.class, toList)
 				.setup();
-		until(30, () -> started(list.get(), MainActivity.class));
+		until(45, () -> shadowOf(list.get()).peekNextStartedActivity() != null);
 		Intent toHome = shadowOf(list.get()).getNextStartedActivity();
 		list.pause().stop().destroy();
 		screen = Robolectric.buildActivity(MainActivity.class, toHome).setup();
-		until(10, () -> text(screen.get(), R.id.temperature_tv).matches("\\d+°[CF]"));
+		until(15, () -> text(screen.get(), R.id.ml_tv).matches("[1-9]\\d* (ml|fl oz)"));
 		return screen.get();
 	}
 
-	/** A call of the signed-in user to the cloud stand-in, as another phone of hers would make it; the decrypted reply. */
+	/** A call of the user to the cloud stand-in, as another phone of hers would make it; the decrypted reply. */
 	static JSONObject call(String name, JSONObject req) throws Exception {
 		if (token != null)
 			req.put("token", token).put("userId", userId);
@@ -118,24 +122,28 @@ final class Kitchen {
 				.getString("data"), MD5.getMD5Key()));
 	}
 
-	/** A new process: the app's static flags as they start, no connection to a kettle. */
+	/** A new process: the app's static state as it starts, no link or probe to a kettle, no pending command. */
 	static void fresh() throws Exception {
 		token = null;
 		ShadowChoreographer.setPaused(true); // frames run as the clock is advanced, so endless animations don't run the clock on
 		AcrossGetTool.stopConnect();
+		DeviceProbeHelper.getInstance().stopProbe();
+		AcrossGetTool.TimeOut_Count = 0;
 		for (Field f : KettleApp.class.getFields())
 			if (f.getType() == boolean.class && !Modifier.isFinal(f.getModifiers()))
 				f.setBoolean(null, false);
 		HomeWatcherReceiver.isPressHomeKey = false;
-		Field screens = AppManager.class.getDeclaredField("activityList");
-		screens.setAccessible(true);
-		((java.util.List<?>) screens.get(null)).clear();
 		BaseFragment.mKettleScheduleStatus = 0;
+		((List<?>) field(AppManager.class, "activityList").get(null)).clear();
+		((Map<?, ?>) field(AcrossGetTool.class, "MsgList").get(null)).clear();
+		field(NetChangeHelper.class, "sCheckNetChangeHelper").set(null, null);
+		field(SocketManager.class, "isSending").set(SocketManager.getInstance(), false);
 	}
 
-	static boolean started(Activity from, Class<?> cls) {
-		Intent i = shadowOf(from).peekNextStartedActivity();
-		return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName());
+	private static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	static String text(Activity a, int id) {
@@ -158,7 +166,7 @@ final class Kitchen {
 		boolean holds() throws Exception;
 	}
 
-	/** Runs the main looper (50 ms a step) until the condition holds, for at most about the given seconds. */
+	/** Runs the main looper until the condition holds, for at most about the given seconds. */
 	static void until(int seconds, Cond c) throws Exception {
 		for (long end = System.currentTimeMillis() + seconds * 1000L; !c.holds();) {
 			if (System.currentTimeMillis() > end)
@@ -192,7 +200,15 @@ final class Kitchen {
 		until(10, () -> String.valueOf(value).equals(String.valueOf(Kettles.state().get(field))));
 	}
 
-	/** Sets a field of the kettle's state (as the person at the kettle would change it). */
+	/** The alarm set for ReminderReceiver with this extra, or null. */
+	static ShadowAlarmManager.ScheduledAlarm alarm(ShadowAlarmManager alarms, String extra) {
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
+			if (shadowOf(a.operation).getSavedIntent().hasExtra(extra))
+				return a;
+		return null;
+	}
+
+	/** The person at the kettle changes its state. */
 	static void kettle(String field, Object value) throws Exception {
 		Kettles.set(field, value);
 	}

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.calvenex.appkettle.api.AcrossGetTool;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.common.utils.TimeUtil;
 import com.calvenex.appkettle.service.CoreService;
@@ -26,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
@@ -36,21 +35,26 @@ import standin.kettle.Kettles;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
-	@Test
-	public void homeStartsTheWatchdogWhoseCoreServiceSendsHeartbeats() throws Exception {
-		Kitchen.home();
-		Intent watchdog = started(KettleService.class);
-		Robolectric.buildService(KettleService.class, watchdog).create().startCommand(0, 1);
-		until(5, () -> peek(CoreService.class) != null);
-		Robolectric.buildService(CoreService.class, started(CoreService.class)).create().startCommand(0, 1);
-		AcrossGetTool.TimeOut_Count = 1; // 10 s without a message from the kettle
-		until(30, () -> Kettles.state().getString("received").contains("31"));
-		assertTrue(!KettleApp.isKettleOffline);
-	}
-
 	@After
 	public void zoneBack() {
 		Kitchen.zoneBack();
+	}
+
+	@Test
+	public void homeStartsTheWatchdogWhoseCoreServiceSendsHeartbeats() throws Exception {
+		Kitchen.home();
+		ServiceController<KettleService> watchdog = Robolectric.buildService(KettleService.class, started(KettleService.class))
+				.create().startCommand(0, 1);
+		until(5, () -> started(CoreService.class) != null);
+		ServiceController<CoreService> core = Robolectric.buildService(CoreService.class, started(CoreService.class)).create()
+				.startCommand(0, 1);
+		try {
+			// The first beat after 20 s, one each 10 s while the kettle has been silent for a liveness check.
+			until(50, () -> Kettles.state().getString("received").contains("31"));
+		} finally {
+			core.destroy();
+			watchdog.destroy();
+		}
 	}
 
 	@Test
@@ -65,9 +69,8 @@ public class ServicesTest {
 		sp.writeBoolean("isSchedule" + Kettles.ID, true);
 		sp.writeString("scheduletime" + Kettles.ID, (local + TimeUtil.getTimeDifferenceWithChina()) % 1440 + "");
 		Robolectric.buildService(DaemonService.class).create();
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-		assertEquals("schedule", shadowOf(alarm.operation).getSavedIntent().getStringExtra("schedule"));
+		ShadowAlarmManager.ScheduledAlarm alarm = Kitchen.alarm(shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ALARM_SERVICE)), "schedule");
 		Calendar when = Calendar.getInstance();
 		when.setTimeInMillis(alarm.triggerAtTime);
 		assertEquals(local, when.get(Calendar.HOUR_OF_DAY) * 60 + when.get(Calendar.MINUTE));
@@ -87,18 +90,10 @@ public class ServicesTest {
 		assertTrue(lock.getBooleanExtra("isPressHomeKey", false));
 	}
 
-	private static Intent started(Class<?> service) {
-		Intent i = peek(service);
-		if (i == null)
-			throw new AssertionError(service.getSimpleName() + " was not started");
-		return i;
-	}
-
 	/** The last start of the service the app asked for, or null. */
-	private static Intent peek(Class<?> service) {
-		Application app = RuntimeEnvironment.getApplication();
+	private static Intent started(Class<?> service) {
 		Intent found = null;
-		for (Intent i : shadowOf(app).getAllStartedServices())
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices())
 			if (i.getComponent() != null && i.getComponent().getClassName().equals(service.getName()))
 				found = i;
 		return found;

@@ -72,7 +72,7 @@ final class Home {
 		PhoneWifi.join(ssid);
 	}
 
-	/** Closes the kettle link, the searches and the smart-config threads a test opened. */
+	/** Closes the kettle link, the searches and the smart-config threads a test opened, and lets the socket's reply timer run out (the looper's queue does not outlive a test). */
 	static void stop() {
 		AcrossGetTool.stopConnect();
 		DeviceProbeHelper.getInstance().stopProbe();

@@ -21,6 +21,7 @@ import com.calvenex.appkettle.ui.activity.ap.DeviceNetPairingActy;
 import com.calvenex.appkettle.ui.activity.ap.DevicePairingActy;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import standin.kettle.PhoneWifi;
 /** Hotspot pairing: the phone on the kettle's AK_ hotspot hands the kettle a router from its list (3D, 3E), moves back to the router and finds the kettle there. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotPairingTest {
+
+	@After
+	public void stop() {
+		Home.stop();
+	}
 
 	@Test
 	public void handsTheKettleARouterAndFindsItThere() throws Exception {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.calvenex.appkettle.R;
 import com.calvenex.appkettle.ui.activity.SetSerialActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import standin.kettle.Kettles;
 /** The kettle serial from the left menu: read the device info (33), set the unique code (35). */
 @RunWith(RobolectricTestRunner.class)
 public class SerialTest {
+
+	@After
+	public void stop() {
+		Home.stop();
+	}
 
 	@Test
 	public void readsAndSetsTheSerial() throws Exception {

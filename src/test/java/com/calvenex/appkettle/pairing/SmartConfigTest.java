@@ -22,6 +22,7 @@ import com.calvenex.appkettle.ui.activity.KettleConnectListActivity;
 import com.sdk.core.SmartConfigEncoder;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import standin.kettle.PhoneWifi;
 /** Smart-config pairing: list -> 01 -> 02 -> 03 -> 05 -> 04, the kettle takes the router and answers, back to the list. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartConfigTest {
+
+	@After
+	public void stop() {
+		Home.stop();
+	}
 
 	private static final String ROUTER = "Café 5G", PASSWORD = "p#ss wörd";
 

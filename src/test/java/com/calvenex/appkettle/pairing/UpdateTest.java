@@ -15,6 +15,7 @@ import com.calvenex.appkettle.db.dao.DeviceRecordDao;
 import com.calvenex.appkettle.ui.KettleApp;
 import com.calvenex.appkettle.ui.activity.MenuItemActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import standin.kettle.Kettles;
 /** Kettle firmware update: the version check offers it, the update command runs, the kettle comes back with the new version. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
+
+	@After
+	public void stop() {
+		Home.stop();
+	}
 
 	@Test
 	public void updatesFromTheHomePrompt() throws Exception {

@@ -13,15 +13,21 @@ import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.ui.KettleApp;
 import com.calvenex.appkettle.ui.activity.MenuItemActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.kettle.Kettles;
 
-/** A timed boil's time comes: the kettle boils it, the alarm's dialog or notification; then the jug is lifted off. */
+/** A timed boil's time comes: the kettle boils it, the alarm's dialog (or notification in the background); the jug lifted off. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
+
+	@After
+	public void end() {
+		Phone.end();
+	}
 
 	@Test
 	public void timeComes() throws Exception {
@@ -35,7 +41,6 @@ public class AlarmTest {
 		Phone.until(() -> Kettles.state().getInt("status") == 4 && Kettles.state().getInt("boilMode") == 2);
 		String time = Phone.cloudSchedule().getString("time");
 		Phone.until(() -> SPUtil.getInstance().readString("scheduletime" + Kettles.ID).equals(time));
-
 		PendingIntent alarm = Phone.alarms().getScheduledAlarms().get(0).operation;
 		alarm.send();
 		Phone.idle(100);
@@ -43,11 +48,11 @@ public class AlarmTest {
 		KettleApp.isInBackground = true;
 		alarm.send();
 		Phone.idle(100);
+		KettleApp.isInBackground = false;
 		Notification n = shadowOf(a.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
 		String text = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
 		assertTrue(text, text.startsWith(a.getString(R.string.notification_schedule_text1, "")) && text.endsWith("(Kitchen)"));
 
-		KettleApp.isInBackground = false;
 		Kettles.set("status", 0);
 		Phone.until(() -> Phone.cloudSchedule().getString("scheduleSwitch").equals("0"));
 		assertTrue(Phone.showing(a.getString(R.string.main_kettle_remove)));

@@ -55,6 +55,7 @@ import standin.kettle.PhoneWifi;
 final class Phone {
 
 	static CloudServer cloud;
+	private static ActivityController<MainActivity> home;
 	static String userId;
 	private static String token;
 	private static final TimeZone ZONE = TimeZone.getDefault();
@@ -108,7 +109,17 @@ final class Phone {
 			return main[0] != null;
 		});
 		list.pause().stop().destroy();
-		return Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
+		home = Robolectric.buildActivity(MainActivity.class, main[0]).setup();
+		return home.get();
+	}
+
+	/** Closes the home screen, so that it holds the kettle's status frames no more (flagged, its close ends no process). */
+	static void end() {
+		if (home != null) {
+			KettleApp.isChangeKettleDevice = true;
+			home.pause().stop().destroy();
+		}
+		home = null;
 	}
 
 	/** The screen the left menu opens for this menutype. */

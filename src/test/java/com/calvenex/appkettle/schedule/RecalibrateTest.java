@@ -16,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Volume recalibration help: the cloud's texts, the video from this machine and its cover. */
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Volume recalibration help: the cloud's texts, the video's cover, and the video from this machine on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class RecalibrateTest {
 
@@ -31,7 +34,8 @@ public class RecalibrateTest {
 		ImageView cover = player.findViewById(R.id.thumb);
 		Phone.until(() -> cover.getDrawable() != null);
 		((View) cover.getParent()).performClick();
-		android.widget.VideoView screen = (android.widget.VideoView) ((ViewGroup) player).getChildAt(0);
-		System.out.println("URI " + shadowOf(screen).getVideoURIString());
+		String video = shadowOf((android.widget.VideoView) ((ViewGroup) player).getChildAt(0)).getVideoURIString();
+		HttpURLConnection c = (HttpURLConnection) new URL(video).openConnection();
+		assertEquals("200 video/mp4", c.getResponseCode() + " " + c.getContentType());
 	}
 }

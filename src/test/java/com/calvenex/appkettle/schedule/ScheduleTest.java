@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import com.calvenex.appkettle.R;
+import com.calvenex.appkettle.api.AcrossGetTool;
+import com.calvenex.appkettle.bean.ScheduleKettle;
 import com.calvenex.appkettle.common.widget.LoopView.LoopView;
 import com.calvenex.appkettle.common.widget.NumberSeekBar;
+import com.calvenex.appkettle.interf.AcrossResponseHandler;
 import com.calvenex.appkettle.ui.activity.MenuItemActivity;
 
+import org.apache.http.Header;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TreeSet;
 
 import standin.kettle.Kettles;
@@ -28,6 +34,11 @@ import standin.kettle.Kettles;
 /** Timed boil: set and reopened, cancelled, blocked by another user's; its alarm times across midnight. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
+
+	@After
+	public void end() {
+		Phone.end();
+	}
 
 	@Test
 	public void setTimedBoil() throws Exception {
@@ -50,13 +61,8 @@ public class ScheduleTest {
 		assertEquals("1 1 1,3, 90 3", sc.get("scheduleSwitch") + " " + sc.get("type") + " " + sc.get("performDate") + " "
 				+ (int) sc.getDouble("temperature") + " " + (int) sc.getDouble("brewTimer"));
 		assertEquals("Mon 08:30 weekly, Wed 08:30 weekly", alarms());
-		long next = Math.min(Phone.alarms().getScheduledAlarms().get(0).getTriggerAtMs(),
-				Phone.alarms().getScheduledAlarms().get(1).getTriggerAtMs());
-		int countdown = (int) ((next - saved) / 1000) - sc.getInt("brewExpectTimer") - 5;
-		assertEquals(countdown, sc.getInt("countdown"), 2);
-		JSONObject k = Kettles.state();
-		assertTrue(k.getString("schedule"), k.getString("schedule").startsWith("025A"));
-		assertTrue(k.getInt("countdown") <= sc.getInt("countdown") && k.getInt("countdown") > sc.getInt("countdown") - 600);
+		assertEquals((next() - saved) / 1000 - sc.getInt("brewExpectTimer") - 5, sc.getInt("countdown"), 2);
+		assertEquals(String.format("025A%06X", sc.getInt("countdown")), Kettles.state().getString("schedule").substring(0, 10));
 
 		MenuItemActivity b = Phone.ready("schedule").get();
 		assertEquals("8:30 Mon Wed 90 3", ((LoopView) b.findViewById(R.id.hour_lv)).getSelectedItem() + ":"
@@ -66,19 +72,25 @@ public class ScheduleTest {
 				+ (int) ((NumberSeekBar) b.findViewById(R.id.brewtimer_nsb)).getTrueProgress());
 	}
 
+	/** A one-off boil with a favourite, reopened, then cancelled. */
 	@Test
-	public void cancelTimedBoil() throws Exception {
+	public void favouriteThenCancel() throws Exception {
 		Phone.signIn(true);
+		for (String n : new String[] { "Green tea", "Coffee" })
+			Phone.call("addUserFavourites", new JSONObject().put("type", "1").put("name", n).put("temperature", n.length() * 10)
+					.put("brewTimer", "3").put("favouritesSwitch", "1"));
 		Phone.home();
 		Phone.clockAt(7, 0);
 		MenuItemActivity a = Phone.ready("schedule").get();
 		Phone.time(a, 9, 0);
-		a.findViewById(R.id.manual_tbtn).performClick();
+		a.findViewById(R.id.favorite_tbtn).performClick();
+		((LoopView) a.findViewById(R.id.favorite_lv)).setInitPosition(1);
 		a.findViewById(R.id.edit_btn).performClick();
-		Phone.until(() -> Kettles.state().getString("schedule").startsWith("0264"));
+		Phone.until(() -> Kettles.state().getString("schedule").startsWith("033C"));
 		assertEquals("once", alarms().replaceAll(".* ", ""));
 
 		MenuItemActivity b = Phone.ready("schedule").get();
+		assertEquals("Coffee", ((LoopView) b.findViewById(R.id.favorite_lv)).getSelectedItemValue());
 		b.findViewById(R.id.cancel_tbtn).performClick();
 		b.findViewById(R.id.edit_btn).performClick();
 		Phone.until(() -> Kettles.state().getString("schedule").startsWith("0000000000"));
@@ -123,8 +135,8 @@ public class ScheduleTest {
 		assertEquals(left, sc.getInt("countdown"), 3);
 
 		ActivityController<MenuItemActivity> c = Phone.ready("schedule");
-		assertEquals(0, ((LoopView) c.get().findViewById(R.id.hour_lv)).getSelectedItem());
-		assertEquals(10, ((LoopView) c.get().findViewById(R.id.min_lv)).getSelectedItem());
+		assertEquals(10, ((LoopView) c.get().findViewById(R.id.hour_lv)).getSelectedItem() * 60
+				+ ((LoopView) c.get().findViewById(R.id.min_lv)).getSelectedItem());
 		Phone.pickDays(c, DAYS[today], DAYS[(today + 1) % 7]);
 		saved = System.currentTimeMillis();
 		c.get().findViewById(R.id.edit_btn).performClick();
@@ -133,6 +145,50 @@ public class ScheduleTest {
 		sc = Phone.cloudSchedule();
 		left = (int) ((midnight10 + day - saved) / 1000) - sc.getInt("brewExpectTimer") - 5;
 		assertEquals(left, sc.getInt("countdown"), 3);
+	}
+
+	@Test
+	public void startPushesTheCloudsScheduleToTheKettle() throws Exception {
+		Phone.signIn(true);
+		Phone.call("addScheduleInfo", new JSONObject().put("serialNumber", Kettles.ID).put("type", "2").put("scheduleType", "2")
+				.put("scheduleSwitch", "1").put("temperature", "70").put("countdown", "5400").put("scheUserName", "ann"));
+		Phone.home();
+		Phone.until(() -> Kettles.state().getString("schedule").startsWith("0446"));
+		assertEquals(5400, Integer.parseInt(Kettles.state().getString("schedule").substring(4, 10), 16), 30);
+	}
+
+	/** Frames 44 and 43 with bytes that need escaping (AA) and a name in UTF-8. */
+	@Test
+	public void scheduleFrame() throws Exception {
+		Phone.signIn(true);
+		Phone.home();
+		ScheduleKettle s = new ScheduleKettle(), got[] = new ScheduleKettle[1];
+		s.setScheduleType(3);
+		s.setTargetTemperature(85);
+		s.setScheduleTime(43690);
+		s.setBoilTime(170);
+		s.setBrewTime(5);
+		s.setDelayTime(10);
+		s.setKeepWarmTime(30);
+		s.setUserName("Zoë");
+		s.setUserId("43690");
+		AcrossResponseHandler<ScheduleKettle> reply = new AcrossResponseHandler<ScheduleKettle>() {
+			public void onSucceed(int code, byte[] b, ScheduleKettle t, List<ScheduleKettle> l) {
+				got[0] = t;
+			}
+
+			public void onFailured(int code, Header[] h, byte[] b, Throwable e) {
+			}
+		};
+		AcrossGetTool.getInstance().setKettleSchedule(reply, s);
+		Phone.until(() -> Kettles.state().getString("schedule").startsWith("03"));
+		assertEquals("035500AAAA00AA050A1E045A6FC3AB00AAAA", Kettles.state().getString("schedule"));
+		AcrossGetTool.getInstance().getKettleSchedule(reply);
+		Phone.until(() -> got[0] != null);
+		assertEquals("3 85 170 5 10 30 Zoë 43690", got[0].getScheduleType() + " " + got[0].getTargetTemperature() + " "
+				+ got[0].getBoilTime() + " " + got[0].getBrewTime() + " " + got[0].getDelayTime() + " "
+				+ got[0].getKeepWarmTime() + " " + got[0].getUserName() + " " + got[0].getUserId());
+		assertEquals(43690, got[0].getScheduleTime(), 600);
 	}
 
 	private static final int[] DAYS = { R.id.sunday_wiv, R.id.monday_wiv, R.id.tuesday_wiv, R.id.wednesday_wiv,
@@ -145,6 +201,14 @@ public class ScheduleTest {
 			if (al.getIntervalMs() == interval)
 				set.add(al.getTriggerAtMs() / 1000 * 1000);
 		return set.toString();
+	}
+
+	/** When the first alarm goes off. */
+	static long next() {
+		long next = Long.MAX_VALUE;
+		for (ScheduledAlarm al : Phone.alarms().getScheduledAlarms())
+			next = Math.min(next, al.getTriggerAtMs());
+		return next;
 	}
 
 	/** The alarms set, sorted: "weekday HH:mm weekly|once". */

@@ -849,9 +849,9 @@ public class BabyBottleFragment extends BaseFragment implements OnClickListener 
 
                             long days = l / (1000 * 60 * 60 * 24);
 
-                            long hours = (l / (1000 * 60 * 60)) + days * 24;
+                            long hours = (l / (1000 * 60 * 60)) - days * 24;
 
-                            long mins = (l / (1000 * 60) - days * 24 * 60 - hours * 60) + days * 24 * 60;
+                            long mins = l / (1000 * 60) - days * 24 * 60 - hours * 60;
 
 
                             long ms = (l / 1000 - days * 24 * 60 * 60 - hours * 60 * 60 - mins * 60);

@@ -436,7 +436,7 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 			if (isDestroy) {
 				return;
 			}
-			// The cache holds the decrypted JSON that onSuccess or a save wrote under this key.
+			// The cache holds the decrypted JSON that onSuccess wrote under this key.
 			String scheduleInfoStr = SPUtil.getInstance()
 					.initSharedPreferences(mContext)
 					.readString("ScheduleInfo" + mSerialNumber 

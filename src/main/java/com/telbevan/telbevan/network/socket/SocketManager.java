@@ -90,7 +90,13 @@ public class SocketManager implements ConnectionListener {
                 callback.onFailed(new Exception("No information was received by socket within 2 seconds"));
             }
             isSending = false;
-            sendNextMessage();
+            // 在计时器的锁外发送下一条：发送线程是先锁 SocketManager 再启动计时器的
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    sendNextMessage();
+                }
+            });
             retryCount += 1;
             // retryCount wraps from 3 back to 0 and is reset on any reply; nothing in this class
             // reads it.
