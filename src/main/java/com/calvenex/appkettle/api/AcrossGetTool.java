@@ -169,16 +169,15 @@ public class AcrossGetTool {
 	}
 
 	/**
-	 * Clearing accTool is the stop signal for both background loops. Requests pending on the
-	 * released link get no reply; the notify wakes the timeout observers so they recheck accTool.
+	 * Clearing accTool is the stop signal for both background loops. The notify wakes the timeout
+	 * observer so it can recheck accTool.
 	 */
 	public static void stopConnect() {
 		if (accTool != null) {
 			IS_STOP_CHECK = true;
 			accTool = null;
 			synchronized (MsgList) {
-				MsgList.clear();
-				MsgList.notifyAll();
+				MsgList.notify();
 			}
 			RequestHelper.getInstance().unRegisterListener();
 			RequestHelper.getInstance().releaseSocket();
@@ -230,14 +229,12 @@ public class AcrossGetTool {
 	 * 消息超时观察者.
 	 */
 	static class MsgTimeOutObserve implements Runnable {
-		private final AcrossGetTool owner = accTool;
-
 		@Override
 		public void run() {
-			while (accTool == owner) {
+			while (accTool != null) {
 				try {
 					synchronized (MsgList) {
-						while (MsgList.isEmpty() && accTool == owner) {
+						while (MsgList.isEmpty()) {
 							try {
 								MsgList.wait();
 							} catch (InterruptedException e) {

@@ -31,10 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -73,11 +75,16 @@ final class Home {
 	}
 
 	/** Closes the kettle link, the searches and the smart-config threads a test opened, and lets the socket's reply timer run out (the looper's queue does not outlive a test). */
-	static void stop() {
+	static void stop() throws Exception {
 		AcrossGetTool.stopConnect();
 		DeviceProbeHelper.getInstance().stopProbe();
 		ConfigureHelper.getInstance().stopConfigure();
 		idle(2500);
+		// requests left unanswered on the closed link would time out into the next test's handlers
+		Field pending = AcrossGetTool.class.getDeclaredField("MsgList");
+		pending.setAccessible(true);
+		((Map<?, ?>) pending.get(null)).clear();
+		AcrossGetTool.TimeOut_Count = 0;
 	}
 
 	/** From the app's start to the kettle list. */

@@ -35,7 +35,7 @@ import standin.kettle.PhoneWifi;
 public class HotspotPairingTest {
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		Home.stop();
 	}
 

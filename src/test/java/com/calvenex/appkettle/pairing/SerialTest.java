@@ -20,7 +20,7 @@ import standin.kettle.Kettles;
 public class SerialTest {
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		Home.stop();
 	}
 

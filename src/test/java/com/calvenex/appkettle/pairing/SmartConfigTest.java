@@ -39,7 +39,7 @@ import standin.kettle.PhoneWifi;
 public class SmartConfigTest {
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		Home.stop();
 	}
 

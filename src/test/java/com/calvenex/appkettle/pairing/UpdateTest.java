@@ -28,7 +28,7 @@ import standin.kettle.Kettles;
 public class UpdateTest {
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		Home.stop();
 	}
 
@@ -46,7 +46,20 @@ public class UpdateTest {
 		assertEquals("1.0.2", new DeviceRecordDao(main).getAllDeviceRecord().get(0).getVersion());
 	}
 
-	/** From the About screen; the kettle takes the command but never shows the new version: after 25 s and 2 min the wait ends, nothing stored. */
+	/** The kettle is gone when the command goes: the device server refuses it, nothing is stored. */
+	@Test
+	public void refusedUpdateStoresNothing() throws Exception {
+		Home.main();
+		Home.until(15, () -> Home.dialogText(R.id.kettle_wersion_tv).equals("1.0.2"));
+		Kettles.set("online", false);
+		Home.dialogView(R.id.upgrade_btn).performClick();
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		Home.until(15, () -> !waiting.isShowing());
+		assertEquals("1.0.1", KettleApp.getDeviceBean().getVersion());
+		assertFalse(new DeviceRecordDao(waiting.getContext()).getAllDeviceRecord().size() > 0);
+	}
+
+	/** From the About screen; the kettle takes the command but never comes back: after 25 s and 2 min the wait ends, nothing stored. */
 	@Test
 	public void aboutScreenUpdateTimesOut() throws Exception {
 		Activity main = Home.main();
@@ -58,7 +71,8 @@ public class UpdateTest {
 		Home.dialogView(R.id.upgrade_btn).performClick();
 		Dialog waiting = ShadowDialog.getLatestDialog();
 		long sent = SystemClock.uptimeMillis();
-		Kettles.set("newVersion", "1.0.1"); // the update fails: the kettle restarts on its old firmware
+		Home.until(15, () -> Kettles.state().getString("version").equals("1.0.2"));
+		Kettles.set("online", false);
 		Home.idle(sent + 25000 + 115000 - SystemClock.uptimeMillis());
 		assertTrue(waiting.isShowing());
 		Home.idle(10000);

@@ -586,8 +586,8 @@ public class MainActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onFinish(boolean arg0) {
-				// On finish, the handler saves kettleVer as the device version and then clears it.
-				mHandler.sendEmptyMessage(KETTLE_UPDATE_SUCCESS);
+				// On a finished update, the handler saves kettleVer as the device version and then clears it.
+				mHandler.sendEmptyMessage(arg0 ? KETTLE_UPDATE_SUCCESS : KETTLE_UPDATE_FAILED);
 			}
 		});
 	}
