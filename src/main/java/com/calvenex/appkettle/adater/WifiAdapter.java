@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class WifiAdapter extends BaseAdapter {
     private Context mContext;
-    private List<HashMap<String, String>> mData = new ArrayList<HashMap<String, String>>();
+    protected List<HashMap<String, String>> mData = new ArrayList<HashMap<String, String>>();
 
     public WifiAdapter(Context context) {
         this.mContext = context;
