@@ -84,11 +84,16 @@ public class PasscodeTest {
 	@Test
 	public void fiveWrongTriesLockForFiveMinutes() throws Exception {
 		Activity lock = lockedStart();
-		for (int i = 0; i < 5; i++)
+		for (int i = 0; i < 5; i++) {
 			Phone.keys(lock, "0000");
+			if (i < 4)
+				Phone.tapDialog(R.id.ok_btn); // "Passcode incorrect", closed
+		}
 		long left = Phone.sp().readLong("LockTime") - System.currentTimeMillis();
 		assertTrue(left > 290000 && left <= 300000);
 		assertTrue(dialog().contains(String.format(str(R.string.dialog_lock_tips), 5, 0)));
+		Phone.keys(lock, "1234"); // the mask covers the keypad
+		assertEquals("", Phone.next(lock));
 		Phone.sp().writeLong("LockTime", 0); // the five minutes pass
 		Phone.until(() -> dialog().isEmpty());
 		Phone.keys(lock, "1234");

@@ -22,6 +22,7 @@ import com.calvenex.appkettle.ui.activity.MenuItemActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.time.Duration;
 
@@ -122,15 +123,17 @@ final class Phone {
 		return a;
 	}
 
-	/** Presses the digits on the keypad, as fingers would. */
+	/** Presses the digits on the keypad, as fingers would: the screen gives each touch to the window on top there. */
 	static void keys(Activity a, String digits) throws Exception {
 		NumericKeyboard nk = a.findViewById(R.id.nk);
+		int[] at = new int[2];
+		nk.getLocationOnScreen(at);
 		for (char c : digits.toCharArray()) {
 			int key = c == '0' ? 10 : c - '1';
-			float x = (key % 3 + 0.5f) * nk.getWidth() / 3, y = (key / 3 + 0.5f) * nk.getHeight() / 4;
+			float x = at[0] + (key % 3 + 0.5f) * nk.getWidth() / 3, y = at[1] + (key / 3 + 0.5f) * nk.getHeight() / 4;
 			long t = SystemClock.uptimeMillis();
-			nk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-			nk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+			ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 			idle();
 			// the fourth box reports the whole code 100 ms later, from a thread of its own
 			if (!((PasswordTextView) a.findViewById(R.id.pwd4_et)).getTextContent().isEmpty()) {

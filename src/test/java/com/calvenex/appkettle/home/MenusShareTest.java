@@ -79,6 +79,19 @@ public class MenusShareTest {
 		Kitchen.screen.pause().stop().destroy();
 	}
 
+	/** The session ends at the cloud: the left menu's next poll opens the login screen, and the process goes on. */
+	@Test
+	public void endedSessionOpensLoginAndKeepsTheProcess() throws Exception {
+		MainActivity home = Kitchen.home();
+		Kitchen.cloud.endSessions();
+		Kitchen.idle(10000);
+		until(15, home::isFinishing);
+		assertEquals(".ui.activity.LoginActivity", shadowOf(home).getNextStartedActivity().getComponent().getShortClassName());
+		assertTrue(KettleApp.isLogout);
+		Kitchen.screen.pause().stop().destroy(); // exits the process unless isLogout is set
+		assertFalse(KettleApp.isLogout);
+	}
+
 	@Test
 	public void shareTheApp() throws Exception {
 		MainActivity home = Kitchen.home();

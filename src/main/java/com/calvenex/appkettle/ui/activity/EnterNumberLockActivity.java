@@ -276,6 +276,8 @@ public class EnterNumberLockActivity extends Activity {
             return;
         }
         dialog.setContentView(R.layout.dialog_lock_mask);
+        // the mask covers the whole screen, so no code can be typed while the lock-out runs
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         FontTextView lock_tips_tv = (FontTextView) dialog
                 .findViewById(R.id.lock_tips_tv);
         FontButton ok_btn = (FontButton) dialog.findViewById(R.id.ok_btn);

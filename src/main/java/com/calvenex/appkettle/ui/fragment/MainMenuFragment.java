@@ -281,6 +281,7 @@ public class MainMenuFragment extends BaseFragment {
 								Intent intent = new Intent(getActivity(), LoginActivity.class);
 								intent.putExtra("logout", true);
 								startActivity(intent);
+								KettleApp.isLogout = true;
 								getActivity().finish();
 								SPUtil.getInstance().writeBoolean("isLogin" + KettleApp.APP_VERSION_LOCAL, false);
 								SPUtil.getInstance().initSharedPreferences(mContext).writeBoolean("passCodeIsOpen", false);
