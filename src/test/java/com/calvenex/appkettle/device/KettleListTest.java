@@ -81,6 +81,28 @@ public class KettleListTest {
 		Home.until(20, () -> Home.rows(lv).equals("Tea local\n"));
 	}
 
+	/** Away from home: the offline kettle is deleted; the one the device cloud reaches stays listed, also after a refresh. */
+	@Test
+	public void deleteAwayFromHomeKeepsTheOtherKettle() throws Exception {
+		Home.start(false);
+		bindGarage();
+		Home.call("setUserMachineBinding", new JSONObject().put("serialNumber", Kettles.ID).put("macAddress", Kettles.ID)
+				.put("SSID", "01A1B2").put("power", "2.4"));
+		Activity list = Home.list();
+		ListView lv = list.findViewById(R.id.kettle_lv);
+		Home.until(20, () -> Home.rows(lv).equals("Garage offline\n01A1B2 cloud\n"));
+		delete(lv, 0);
+		Home.until(10, () -> Home.tip().equals("Deleted success"));
+		for (int pass = 0; pass < 2; pass++) { // 20 s after the delete, then 20 s after a pull to refresh
+			if (pass == 1)
+				((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+			for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20))
+				Home.idle(50);
+			assertEquals("01A1B2 cloud\n", Home.rows(lv));
+		}
+		assertEquals(list.getString(R.string.network_unavailable), ((TextView) list.findViewById(R.id.network_tv)).getText().toString());
+	}
+
 	@Test
 	public void aNetworkChangeScansAgain() throws Exception {
 		Home.start(false);

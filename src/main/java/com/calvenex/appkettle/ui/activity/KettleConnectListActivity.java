@@ -471,13 +471,14 @@ public class KettleConnectListActivity extends BaseActivity implements
                         dao.delete(mList.get(position).getDeviceId());
                         //解除绑定设备
                         unBindMachine(position);
-                        // Probing is stopped and restarted 3000 ms later with the local records as
-                        // they were read now. The deleted device is left out of that probe.
+                        // Probing is stopped and restarted 3000 ms later with the known kettles as
+                        // they are now. The deleted device is left out of that probe and of later ones.
                         DeviceProbeHelper.getInstance().stopProbe();
                         // delay
-                        DeviceRecordDao dao1 = new DeviceRecordDao(mContext);
                         final LinkedList<DeviceItemBean> searchList = new LinkedList<DeviceItemBean>();
-                        searchList.addAll(dao1.getAllDeviceRecord());
+                        for (DeviceItemBean record : mRecordList)
+                            if (!record.getDeviceId().equals(mList.get(position).getDeviceId())) searchList.add(record);
+                        mRecordList = searchList;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
