@@ -72,22 +72,32 @@ public class ScheduleTest {
 				+ (int) ((NumberSeekBar) b.findViewById(R.id.brewtimer_nsb)).getTrueProgress());
 	}
 
-	/** A one-off boil with a favourite, reopened, then cancelled. */
+	/** A weekly boil changed to a one-off with a favourite (brew timer off), reopened, then cancelled. */
 	@Test
-	public void favouriteThenCancel() throws Exception {
+	public void weeklyThenFavouriteOnceThenCancel() throws Exception {
 		Phone.signIn(true);
 		for (String n : new String[] { "Green tea", "Coffee" })
 			Phone.call("addUserFavourites", new JSONObject().put("type", "1").put("name", n).put("temperature", n.length() * 10)
 					.put("brewTimer", "3").put("favouritesSwitch", "1"));
 		Phone.home();
 		Phone.clockAt(7, 0);
-		MenuItemActivity a = Phone.ready("schedule").get();
-		Phone.time(a, 9, 0);
+		ActivityController<MenuItemActivity> w = Phone.ready("schedule");
+		Phone.time(w.get(), 9, 0);
+		Phone.pickDays(w, R.id.tuesday_wiv, R.id.saturday_wiv);
+		w.get().findViewById(R.id.manual_tbtn).performClick();
+		w.get().findViewById(R.id.edit_btn).performClick();
+		Phone.until(() -> Kettles.state().getString("schedule").startsWith("02"));
+		assertEquals("Sat 09:00 weekly, Tue 09:00 weekly", alarms());
+
+		ActivityController<MenuItemActivity> c = Phone.ready("schedule");
+		MenuItemActivity a = c.get();
+		Phone.pickDays(c, R.id.tuesday_wiv, R.id.saturday_wiv); // both off again: once
 		a.findViewById(R.id.favorite_tbtn).performClick();
 		((LoopView) a.findViewById(R.id.favorite_lv)).setInitPosition(1);
 		a.findViewById(R.id.edit_btn).performClick();
 		Phone.until(() -> Kettles.state().getString("schedule").startsWith("033C"));
-		assertEquals("once", alarms().replaceAll(".* ", ""));
+		assertTrue(alarms(), alarms().matches("\\w+ 09:00 once"));
+		assertEquals("0 00", Phone.cloudSchedule().getString("brewSwitch") + " " + Kettles.state().getString("schedule").substring(14, 16));
 
 		MenuItemActivity b = Phone.ready("schedule").get();
 		assertEquals("Coffee", ((LoopView) b.findViewById(R.id.favorite_lv)).getSelectedItemValue());

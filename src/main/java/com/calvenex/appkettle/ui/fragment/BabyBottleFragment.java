@@ -778,6 +778,39 @@ public class BabyBottleFragment extends BaseFragment implements OnClickListener 
 
             map.put("brewDate", dateStr);
         }
+        // The local alarms are set before the save, as the timed boil does, so that a weekly
+        // schedule has its countdown (from minTimes) when it is sent to the cloud.
+        if (switchState == 1) {
+            setBabyBottleSchedule(true, hour, min, 100, positionStrData);
+        }
+        if (minTimes.size() > 0) {
+            Long[] ls = new Long[minTimes.size()];
+            ls = minTimes.toArray(ls);
+
+            // The result is treated as ms until the next weekly start. A negative
+            // value is moved forward by one day (INTERVAL).
+            long l = TimeUtil.findMin(ls, mBoilWaterRequriedTime);
+            if (l < 0) {
+                l += INTERVAL;
+            }
+
+            long days = l / (1000 * 60 * 60 * 24);
+
+            long hours = (l / (1000 * 60 * 60)) - days * 24;
+
+            long mins = l / (1000 * 60) - days * 24 * 60 - hours * 60;
+
+            long ms = (l / 1000 - days * 24 * 60 * 60 - hours * 60 * 60 - mins * 60);
+
+            ldays = days;
+            // Here the hours are reduced to the hours within the day, so the tip
+            // shows days, hours and minutes separately.
+            lhours = l / (1000 * 60 * 60) - days * 24;
+            lmins = mins;
+            lsec = ms;
+
+            mBabyBottleScheduleTime = Math.abs((int) ((days * 24 * 60 + lhours * 60 + mins) * 60 + ms));
+        }
         pDialog = DialogUtil.createScanDialog(mContext);
         pDialog.show();
 
@@ -815,58 +848,9 @@ public class BabyBottleFragment extends BaseFragment implements OnClickListener 
                 // numeric would throw here.
                 if (by != null && !TextUtils.isEmpty(by.getStatus()) && Integer.parseInt(by.getStatus()) == 200) {
 
-                    // The kettle schedule is sent only after the server has accepted the save. The
-                    // local alarm is set first, so minTimes is filled before the next start is
-                    // computed.
+                    // The kettle schedule is sent only after the server has accepted the save.
                     if (switchState == 1) {// 设置热水壶加热时间
-                        setBabyBottleSchedule(true, hour, min, 100, positionStrData);
-
                         SPUtil.getInstance().initSharedPreferences(mContext).writeString("scheduletime" + mSerialNumber, scheduleTime + "");
-
-                        if (minTimes.size() > 0) {
-                            double waterRequriedMl;
-
-                            if (volMlTag == 0) {
-                                waterRequriedMl = waterRequriedVol;
-                            } else {
-                                waterRequriedMl = ValueChangeByUnitUtil.flToml(waterRequriedVol);
-                            }
-
-                            int brewExpectTimer = (int) (TimeUtil.getEstimateBoilTime(100, 0, 0, 0) + 2.0 * waterRequriedMl + TimeUtil.getCoolingCoefficient((int) waterRequriedMl));
-
-                            brewExpectTimer = brewExpectTimer / 60;
-
-
-                            Long[] ls = new Long[minTimes.size()];
-                            ls = minTimes.toArray(ls);
-
-                            // The result is treated as ms until the next weekly start. A negative
-                            // value is moved forward by one day (INTERVAL).
-                            long l = TimeUtil.findMin(ls, mBoilWaterRequriedTime);
-                            if (l < 0) {
-                                l += INTERVAL;
-                            }
-
-                            long days = l / (1000 * 60 * 60 * 24);
-
-                            long hours = (l / (1000 * 60 * 60)) - days * 24;
-
-                            long mins = l / (1000 * 60) - days * 24 * 60 - hours * 60;
-
-
-                            long ms = (l / 1000 - days * 24 * 60 * 60 - hours * 60 * 60 - mins * 60);
-
-
-                            ldays = days;
-                            // Here the hours are reduced to the hours within the day, so the tip
-                            // shows days, hours and minutes separately.
-                            lhours = l / (1000 * 60 * 60) - days * 24;
-                            lmins = mins;
-                            lsec = ms;
-
-                            mBabyBottleScheduleTime = Math.abs((int) ((days * 24 * 60 + lhours * 60 + mins) * 60 + ms));
-
-                        }
 
                         // The countdown is forced to at least 2 seconds, because 0 or a negative
                         // value cannot be sent as a countdown.

@@ -36,6 +36,7 @@ import com.calvenex.appkettle.bean.ScheduleData;
 import com.calvenex.appkettle.bean.ScheduleInfo;
 import com.calvenex.appkettle.bean.ScheduleKettle;
 import com.calvenex.appkettle.common.utils.AES;
+import com.calvenex.appkettle.common.utils.CancelNotificationUtil;
 import com.calvenex.appkettle.common.utils.DialogUtil;
 import com.calvenex.appkettle.common.utils.GetUserDataUtil;
 import com.calvenex.appkettle.common.utils.HttpUtil;
@@ -681,6 +682,9 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 			scheduleData.setTime(scheduleTime + "");
 		}
 
+		// Every earlier schedule alarm (501-506 weekly, 500 Sunday or one-off) is removed first, so
+		// only the saved schedule's alarms are set below.
+		CancelNotificationUtil.cancelScheduleNotification(mContext, "0,1,2,3,4,5,6", false);
 		// Cancelling sends fixed placeholder values together with scheduleSwitch 0, and removes
 		// the local alarms for the stored weekdays.
 		if (currentMode == MODE_OFF) {
@@ -1239,7 +1243,7 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 		}
 		s.setTargetTemperature(temperatures);
 		s.setUserId(responseUserInfo.getData().getUserId());
-		s.setBrewTime(KettleApp.brewTime);
+		s.setBrewTime(brewSwitch == ON ? KettleApp.brewTime : 0);
 		s.setDelayTime(mDelayTime);
 		s.setKeepWarmTime(KettleApp.keepWarmTime);
 		if (TextUtils.isEmpty(responseUserInfo.getData().getAccount())) {
