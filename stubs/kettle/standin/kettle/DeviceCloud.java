@@ -31,6 +31,7 @@ class DeviceCloud {
 			byte[] body;
 			try {
 				JSONObject req = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				Thread.sleep(kettle.lag);
 				body = Crypto.getInstance().encrypt(answer(req).toString());
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -33,7 +33,7 @@ public class Kettle {
 	public String user = "000000000000", schedule = "0000000000000000000000000000";
 	public boolean online = true, cloud = true, encrypt = true;
 	public int status = 2, boilMode, temp = 20, target = 100, volume = 1000, keepWarm, keepWarmDefault = 30, brew,
-			delay, countdown, power = 2400;
+			delay, countdown, power = 2400, lag; // lag: ms the device cloud takes to answer (a slow network)
 
 	final transient CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
 	private final transient ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor();

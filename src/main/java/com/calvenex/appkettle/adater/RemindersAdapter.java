@@ -140,6 +140,7 @@ public class RemindersAdapter extends BaseAdapter {
         delete_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                setReminder(false, getItem(position));
                 delReminder(position);
                 // The database row is deleted before the list entry, because delReminder looks the
                 // id up by this position.
@@ -220,7 +221,7 @@ public class RemindersAdapter extends BaseAdapter {
                 int min = Integer.parseInt(reminders.getMin());
                 // Request code 300 is shared with the first weekday alarm (300 + 0); the action
                 // carries the reminder id, so each reminder keeps its own PendingIntent.
-                pi = PendingIntent.getBroadcast(mContext.getActivity(), 300, intent, 0);
+                pi = PendingIntent.getBroadcast(mContext.getActivity(), 300, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 c.set(Calendar.HOUR_OF_DAY, hour);
                 c.set(Calendar.MINUTE, min);
                 c.set(Calendar.SECOND, 0);
@@ -248,7 +249,7 @@ public class RemindersAdapter extends BaseAdapter {
                     int weekdaysPosition = Integer.parseInt(weekdaysPositionsStr[i]);
                     // Each listed day gets request code 300 plus its position in the list, so
                     // "6,0," uses codes 300 and 301.
-                    pi = PendingIntent.getBroadcast(mContext.getActivity(), (300 + i), intent, 0);
+                    pi = PendingIntent.getBroadcast(mContext.getActivity(), (300 + i), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     int hour = Integer.parseInt(reminders.getHour());
                     int min = Integer.parseInt(reminders.getMin());
                     // Calendar.DAY_OF_WEEK counts Sunday as 1, so stored day 0 (Sunday) becomes 1.
@@ -279,7 +280,7 @@ public class RemindersAdapter extends BaseAdapter {
                 } else {
                     String[] weekdaysPositionsStr = reminders.getWeekdays().split(",");
                     for (int i = 0; i < weekdaysPositionsStr.length; i++) {
-                        pi = PendingIntent.getBroadcast(mContext.getActivity(), (300 + i), intent, 0);
+                        pi = PendingIntent.getBroadcast(mContext.getActivity(), (300 + i), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         am.cancel(pi);
                     }
                 }

@@ -94,6 +94,21 @@ public class AboutTest {
 		assertEquals("1.0.1 1.0.1", text(about, R.id.kettle_version_num_tv) + " " + KettleApp.getDeviceBean().getVersion());
 	}
 
+	@Test
+	public void closedBeforeTheKettleVersionArrives() throws Exception {
+		Kettles.start();
+		in();
+		kettle().setDeviceId(Kettles.ID);
+		KettleApp.getDeviceBean().setServerIp("http://" + Kettles.CLOUD_IP + ":6001");
+		Kettles.set("lag", 1000);
+		Robolectric.buildActivity(MenuItemActivity.class, new Intent(KettleApp.getInstance(), MenuItemActivity.class)
+				.putExtra("menutype", "about")).setup().pause().stop().destroy(); // Back at once
+		for (int i = 0; i < 25; i++) { // the device cloud's answer arrives
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
+	}
+
 	private static void serve(HttpServer s, String path, byte[] body) {
 		s.createContext(path, ex -> {
 			ex.sendResponseHeaders(200, body.length);

@@ -17,14 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Energy: the kettle's and the user's use from the cloud, the cost from the saved price and currency, the reset. */
+/** Energy: the use from the cloud at the kettle's own power, the cost from the saved price and currency, the reset. */
 @RunWith(RobolectricTestRunner.class)
 public class EnergyTest {
 
 	@Before
 	public void signIn() throws Exception {
 		in();
-		kettle();
+		kettle().setDeviceApName("{\"power\":\"3000\",\"AP_ssid\":\"AK_kettle1\",\"devRouter\":\"home\"}");
 		call("addEnergyRecord", new JSONObject().put("serialNumber", "AK0001").put("totalUsageTime", "5400"));
 	}
 
@@ -36,17 +36,17 @@ public class EnergyTest {
 	@Test
 	public void usagePriceCurrencyReset() throws Exception {
 		MenuItemActivity a = open("energy");
-		until(() -> value(a, R.id.energy_udate_eiv).equals("3.60kW"));
-		assertEquals("01:30:00 2.4kW", value(a, R.id.energy_totaltime_eiv) + " " + value(a, R.id.energy_power_eiv));
+		until(() -> value(a, R.id.energy_udate_eiv).equals("4.50kW"));
+		assertEquals("01:30:00 3.0kW", value(a, R.id.energy_totaltime_eiv) + " " + value(a, R.id.energy_power_eiv));
 		type(a.findViewById(R.id.energy_price_eiv), "0.20");
 		click(a, R.id.edit_btn);
-		assertEquals("0.72", value(a, R.id.energy_ucdate_eiv));
+		assertEquals("0.90", value(a, R.id.energy_ucdate_eiv));
 		click(a, R.id.energy_unit_eiv);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		assertEquals("0.2 3", SPUtil.getInstance().readString("Price") + " " + SPUtil.getInstance().readString("Unit"));
 
 		MenuItemActivity b = open("energy");
-		until(() -> value(b, R.id.energy_totalcdate_eiv).equals("0.72"));
+		until(() -> value(b, R.id.energy_totalcdate_eiv).equals("0.90"));
 		assertEquals("￡", value(b, R.id.energy_unit_eiv));
 		click(b, R.id.reset_tbtn);
 		click(b, R.id.edit_btn);

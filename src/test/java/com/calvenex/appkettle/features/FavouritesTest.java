@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.calvenex.appkettle.R;
 import com.calvenex.appkettle.bean.FavoritesData;
+import com.calvenex.appkettle.common.widget.NumberSeekBar;
 import com.calvenex.appkettle.ui.KettleApp;
 import com.calvenex.appkettle.ui.activity.FavoritesTypeActivity;
 import com.calvenex.appkettle.ui.activity.MainActivity;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Favourites: the list from the cloud, edit mode and delete, the cache offline, add and edit, a boil from a row. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,17 +68,23 @@ public class FavouritesTest {
 		MenuItemActivity add = open("favorites");
 		list(add);
 		click(add, R.id.addnew_rl);
-		MenuItemActivity detail = next(add);
+		ActivityController<MenuItemActivity> screen = Robolectric.buildActivity(MenuItemActivity.class,
+				shadowOf(add).getNextStartedActivity()).setup();
+		MenuItemActivity detail = screen.get();
 		type(detail, R.id.tea_name_et, "Flat white");
+		((NumberSeekBar) detail.findViewById(R.id.temperature_nsb)).setProgress(30);
 		click(detail, R.id.type_tv);
 		Intent pick = shadowOf(detail).getNextStartedActivity();
+		screen.pause().stop(); // the type picker covers the screen, then returns to it
 		Activity types = Robolectric.buildActivity(FavoritesTypeActivity.class, pick).setup().get();
 		((ListView) types.findViewById(R.id.type_lv)).performItemClick(null, 2, 2);
+		screen.restart();
 		shadowOf(detail).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+		screen.resume();
 		click(detail, R.id.edit_btn);
 		until(() -> favourites().length() == 3);
 		JSONObject f = favourites().getJSONObject(2);
-		assertEquals("Flat white 2 100", f.getString("name") + " " + f.getString("type") + " " + f.getString("temperature"));
+		assertEquals("Flat white 2 90", f.getString("name") + " " + f.getString("type") + " " + f.getString("temperature"));
 
 		MenuItemActivity a = open("favorites");
 		ListView lv = list(a);

@@ -21,12 +21,15 @@ import com.calvenex.appkettle.ui.activity.MenuItemActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TreeSet;
 
 /** Reminders: a new one on weekdays, stored and armed; its alarm fires a dialog or a notification; switch, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,18 +49,23 @@ public class RemindersTest {
 	public void createOnWeekdaysArmsAndFires() throws Exception {
 		MenuItemActivity list = open("reminder");
 		click(list, R.id.addnew_rl);
-		MenuItemActivity detail = next(list);
-		click(detail, R.id.weekdays_rl);
-		Intent pick = shadowOf(detail).getNextStartedActivity();
-		MenuItemActivity days = open(pick);
-		for (int id : new int[] { R.id.monday_wiv, R.id.tuesday_wiv, R.id.wednesday_wiv, R.id.thursday_wiv, R.id.friday_wiv })
-			click(days, id);
-		shadowOf(detail).receiveResult(pick, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
-		idle();
-		assertEquals("Weekdays", text(detail, R.id.weekdays_tv));
+		ActivityController<MenuItemActivity> screen = Robolectric.buildActivity(MenuItemActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup();
+		MenuItemActivity detail = screen.get();
 		type(detail, R.id.reminder_name_et, "Drink water");
 		((LoopView) detail.findViewById(R.id.hours_lv)).setInitPosition(7);
 		((LoopView) detail.findViewById(R.id.min_lv)).setInitPosition(5);
+		click(detail, R.id.weekdays_rl);
+		Intent pick = shadowOf(detail).getNextStartedActivity();
+		screen.pause().stop(); // the weekday picker covers the screen, then returns to it
+		MenuItemActivity days = open(pick);
+		for (int id : new int[] { R.id.monday_wiv, R.id.tuesday_wiv, R.id.wednesday_wiv, R.id.thursday_wiv, R.id.friday_wiv })
+			click(days, id);
+		screen.restart();
+		shadowOf(detail).receiveResult(pick, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
+		screen.resume();
+		idle();
+		assertEquals("Weekdays", text(detail, R.id.weekdays_tv));
 		click(detail, R.id.edit_btn);
 		Reminders r = mine().get(0);
 		assertEquals("Drink water 07:05 1,2,3,4,5, 1", r.getRemindersName() + " " + r.getHour() + ":" + r.getMin() + " " + r.getWeekdays() + " " + r.getReminderSwitch());
@@ -81,30 +89,43 @@ public class RemindersTest {
 		assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
 	}
 
+	/** A renamed reminder rings with its new name; switched off or deleted, it rings no more. */
 	@Test
-	public void switchEditDelete() throws Exception {
+	public void editSwitchDelete() throws Exception {
 		RemindersDao.getInstance(app).insert(Integer.parseInt(userId), "Tea", "16", "30", "", 1);
 		RemindersDao.getInstance(app).insert(Integer.parseInt(userId), "Pills", "08", "00", "", 1);
 		MenuItemActivity list = open("reminder");
 		ListView lv = list.findViewById(R.id.reminders_lv);
-		View row = row(lv, 0);
-		assertEquals(2, alarms.getScheduledAlarms().size());
-		row.findViewById(R.id.reminders_switch_iv).performClick();
-		assertEquals(0, mine().get(0).getReminderSwitch());
-		assertEquals(1, alarms.getScheduledAlarms().size());
-
-		lv.performItemClick(row, 0, 0);
+		lv.performItemClick(row(lv, 0), 0, 0);
+		assertEquals("Pills, Tea", armed());
 		MenuItemActivity edit = next(list);
 		assertEquals(16, ((LoopView) edit.findViewById(R.id.hours_lv)).getSelectedItem());
 		type(edit, R.id.reminder_name_et, "Green tea");
 		click(edit, R.id.edit_btn);
 		assertEquals("Green tea", mine().get(0).getRemindersName());
 
+		list = open("reminder"); // the list shown again arms its reminders anew
+		lv = list.findViewById(R.id.reminders_lv);
+		row(lv, 0).findViewById(R.id.reminders_switch_iv).performClick();
+		assertEquals(0, mine().get(0).getReminderSwitch());
+		assertEquals("Pills", armed());
+		row(lv, 0).findViewById(R.id.reminders_switch_iv).performClick();
+		assertEquals("Green tea, Pills", armed());
+
 		click(list, R.id.edit_btn);
-		row = row(lv, 0);
+		View row = row(lv, 1);
 		row.findViewById(R.id.pitch_iv).performClick();
 		row.findViewById(R.id.delete_tv).performClick();
-		assertEquals("Pills", mine().get(0).getRemindersName());
+		assertEquals("Green tea", mine().get(0).getRemindersName());
+		assertEquals("Green tea", armed());
+	}
+
+	/** The names the armed reminder alarms will show, sorted. */
+	private String armed() {
+		TreeSet<String> names = new TreeSet<>();
+		for (ScheduledAlarm a : alarms.getScheduledAlarms())
+			names.add(shadowOf(a.operation).getSavedIntent().getStringExtra("reminders"));
+		return String.join(", ", names);
 	}
 
 	private List<Reminders> mine() {

@@ -188,11 +188,17 @@ public class AboutFragment extends BaseFragment {
             @Override
             public void onNotRequired(String oldVer, String newVer) {
                 LogHelper.i("ccccc", "onNotRequired");
+                if (isDestroy) {
+                    return;
+                }
                 tv_kettle_version_num.setText(oldVer);
             }
             @Override
             public void onNeedUpdate(String oldVer, String newVer) {
                 LogHelper.i("ccccc", "onNeedUpdate:" + oldVer + ":" + newVer);
+                if (isDestroy) {
+                    return;
+                }
                 // An upgrade is offered only when the device reports a version and the new one
                 // differs from it. Even so, the marker is shown on every onNeedUpdate call.
                 if (oldVer != null && !oldVer.equals(newVer)) {

@@ -186,17 +186,16 @@ public class EnergyFragment extends BaseFragment {
                                     });
                         }
                         // Recomputes the cost fields with the new price using the last fetched
-                        // record; the energy uses a fixed 2.4, not the kettle power shown on
-                        // screen.
+                        // record and the kettle power shown on screen.
                         if (null != energy && null != energy.getData()) {
                             energy_utime_eiv.setEnergyValueText(secondsToTime(energy.getData().getUser()));
-                            // Example: 5400 user seconds give 2.4 * 1.5 = 3.60 kW, and at price
-                            // 0.20 the cost is 0.72.
-                            energy_udate_eiv.setEnergyValueText(new DecimalFormat("0.00").format(totalEnergy(2.4, energy.getData().getUser())) + "kW");
-                            energy_ucdate_eiv.setEnergyValueText("" + new DecimalFormat("0.00").format(totalEnergy(2.4, energy.getData().getUser()) * price));
+                            // Example: 5400 user seconds of a 2400 W kettle give 2.4 * 1.5 = 3.60 kW,
+                            // and at price 0.20 the cost is 0.72.
+                            energy_udate_eiv.setEnergyValueText(new DecimalFormat("0.00").format(totalEnergy(TimeUtil.getKettlePower() / 1000.0, energy.getData().getUser())) + "kW");
+                            energy_ucdate_eiv.setEnergyValueText("" + new DecimalFormat("0.00").format(totalEnergy(TimeUtil.getKettlePower() / 1000.0, energy.getData().getUser()) * price));
                             energy_totaltime_eiv.setEnergyValueText(secondsToTime(energy.getData().getMach()));
-                            energy_totaldate_eiv.setEnergyValueText(new DecimalFormat("0.00").format(totalEnergy(2.4, energy.getData().getMach())) + "kW");
-                            energy_totalcdate_eiv.setEnergyValueText("" + new DecimalFormat("0.00").format(totalEnergy(2.4, energy.getData().getMach()) * price));
+                            energy_totaldate_eiv.setEnergyValueText(new DecimalFormat("0.00").format(totalEnergy(TimeUtil.getKettlePower() / 1000.0, energy.getData().getMach())) + "kW");
+                            energy_totalcdate_eiv.setEnergyValueText("" + new DecimalFormat("0.00").format(totalEnergy(TimeUtil.getKettlePower() / 1000.0, energy.getData().getMach()) * price));
                         }
                     }
                 }
@@ -347,13 +346,13 @@ public class EnergyFragment extends BaseFragment {
                         if (null != energy.getData()) {
                             energy_totaltime_eiv.setEnergyValueText(secondsToTime(energy.getData().getMach()));
                             energy_utime_eiv.setEnergyValueText(secondsToTime(energy.getData().getUser()));
-                            energy_udate_eiv.setEnergyValueText(new DecimalFormat("0.00").format(totalEnergy(2.4, energy.getData().getUser())) + "kW");
+                            energy_udate_eiv.setEnergyValueText(new DecimalFormat("0.00").format(totalEnergy(TimeUtil.getKettlePower() / 1000.0, energy.getData().getUser())) + "kW");
                             // The price field must hold a parseable number here; the value set in
                             // initData is always numeric text.
                             double price = Double.parseDouble(energy_price_eiv.getEnergyValueEtText());
-                            energy_ucdate_eiv.setEnergyValueText("" + new DecimalFormat("0.00").format(totalEnergy(2.4, energy.getData().getUser()) * price));
-                            energy_totaldate_eiv.setEnergyValueText(new DecimalFormat("0.00").format(totalEnergy(2.4, energy.getData().getMach())) + "kW");
-                            energy_totalcdate_eiv.setEnergyValueText("" + new DecimalFormat("0.00").format(totalEnergy(2.4, energy.getData().getMach()) * price));
+                            energy_ucdate_eiv.setEnergyValueText("" + new DecimalFormat("0.00").format(totalEnergy(TimeUtil.getKettlePower() / 1000.0, energy.getData().getUser()) * price));
+                            energy_totaldate_eiv.setEnergyValueText(new DecimalFormat("0.00").format(totalEnergy(TimeUtil.getKettlePower() / 1000.0, energy.getData().getMach())) + "kW");
+                            energy_totalcdate_eiv.setEnergyValueText("" + new DecimalFormat("0.00").format(totalEnergy(TimeUtil.getKettlePower() / 1000.0, energy.getData().getMach()) * price));
                         }
                     }
                 }

@@ -127,6 +127,10 @@ public class FavoritesDetailFragment extends BaseFragment {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void initData() {
+		// onStart runs this again when the type picker returns: keep what the user is editing.
+		if (responseUserInfo != null) {
+			return;
+		}
 		title_tv.setText(R.string.favorites_title);
 		tea_name_et.setText("");
 		// The localized array replaces the default English labels before any index is shown.

@@ -152,6 +152,10 @@ public class ReminderDetailFragment extends BaseFragment {
 
     @Override
     public void initData() {
+        // onStart runs this again when the weekday picker returns: keep what the user is editing.
+        if (daysType != null) {
+            return;
+        }
         title_tv.setText(R.string.reminder_title);
         // weekDays and daysType must be loaded before initRepeat, which indexes both arrays.
         weekDays = getResources().getStringArray(R.array.weekdays);
