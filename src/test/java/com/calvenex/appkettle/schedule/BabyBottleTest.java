@@ -1,6 +1,7 @@
 package com.calvenex.appkettle.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -62,6 +63,7 @@ public class BabyBottleTest {
 		String k = Kettles.state().getString("schedule");
 		assertEquals("0446", k.substring(0, 4));
 		assertEquals((ScheduleTest.next() - saved) / 1000 - sc.getInt("brewExpectTimer"), Integer.parseInt(k.substring(4, 10), 16), 3);
+		assertEquals(Integer.parseInt(k.substring(4, 10), 16), sc.getInt("countdown"));
 		assertEquals(sc.getString("time"), SPUtil.getInstance().readString("scheduletime" + Kettles.ID));
 		assertTrue(SPUtil.getInstance().readBoolean("isBabybottle" + Kettles.ID) && BaseFragment.mKettleScheduleStatus == 2);
 
@@ -75,6 +77,18 @@ public class BabyBottleTest {
 		assertEquals("0", Phone.cloudSchedule().getString("scheduleSwitch"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
 		assertEquals("", ScheduleTest.alarms());
+	}
+
+	/** The user's own timed boil is set on the kettle: the baby bottle screen says so and saves nothing. */
+	@Test
+	public void ownTimedBoilBlocksIt() throws Exception {
+		Phone.signIn(true);
+		Phone.home();
+		Phone.call("addScheduleInfo", new JSONObject().put("serialNumber", Kettles.ID).put("type", "1").put("scheduleType", "1")
+				.put("scheduleSwitch", "1").put("time", "600").put("scheUserId", Phone.userId).put("scheUserName", "ann"));
+		MenuItemActivity b = Phone.ready("baby").get();
+		assertTrue(Phone.showing(b.getString(R.string.dialog_schedule_tips)));
+		assertFalse(b.findViewById(R.id.edit_btn).isEnabled());
 	}
 
 	/** The user turns the wheel on by one item. */
