@@ -18,9 +18,10 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the kettle itself: its state, the "AA" frames of function codes 31-53 it answers, and the
  * heating it does. Every field that is not transient is state: the control reads and sets it by name.
  * Status: 0 jug off base/empty, 1 scale not set up, 2 off, 3 standby, 4 boiling, 5 keep-warm. The water heats
- * 2 degrees per 100 ms to the target, then keeps warm (keepWarm minutes, counted down to 0, then standby) or goes
- * to standby; it cools 1 degree per 2 s to 20. The kettle's clock runs 60 times fast: a keep-warm minute or a
- * minute of schedule countdown passes in one real second. Each change of the status block is pushed as a 36 frame.
+ * 2 degrees per 100 ms to the target, then keeps warm (keepWarm minutes, counted down to 0, then standby; the
+ * status block gives them in seconds, as the app reads it) or goes to standby; it cools 1 degree per 2 s to 20.
+ * The kettle's clock runs 60 times fast: a keep-warm minute or a minute of schedule countdown passes in one real
+ * second. Each change of the status block is pushed as a 36 frame.
  */
 public class Kettle {
 
@@ -103,7 +104,7 @@ public class Kettle {
 
 	/** The status block of reply 36 (and of deviceStatus in the probe reply). */
 	synchronized String block() {
-		return hex(boilMode, 1) + hex(status, 1) + hex(keepWarm, 2) + hex(temp, 1) + hex(target, 1) + hex(volume, 2)
+		return hex(boilMode, 1) + hex(status, 1) + hex(keepWarm * 60, 2) + hex(temp, 1) + hex(target, 1) + hex(volume, 2)
 				+ hex(brew, 1) + hex(delay, 1);
 	}
 

@@ -136,6 +136,18 @@ public class ControlTest {
 		assertEquals("Your water has boiled.", shadowOf(nm).getNotification(80).extras.getString("android.text"));
 	}
 
+	/** A boil with 4 minutes of keep warm, the app behind: the keep-warm alarm rings 4 minutes after the boil's. */
+	@Test
+	public void inTheBackgroundKeepWarmEndsFourMinutesAfterTheBoil() throws Exception {
+		MainActivity home = Kitchen.home("heatSwitch", "1", "heatTime", "4");
+		home.findViewById(R.id.switch_iv).performClick();
+		until(5, () -> text(home, R.id.switch_tv).equals("BOILING"));
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
+		Kitchen.screen.pause().stop();
+		long boiled = Kitchen.alarm(alarms, "heatCompletedKeepWarm").getTriggerAtMs();
+		assertEquals(boiled + 240000, Kitchen.alarm(alarms, "keepWarm").getTriggerAtMs(), 1000);
+	}
+
 	/** Presses the power button; the text of the dialog it opens. */
 	private static String press(MainActivity home, int id) {
 		ShadowDialog.reset();

@@ -1,7 +1,8 @@
 package com.calvenex.appkettle.common.utils;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -19,13 +20,13 @@ public class AES {
 	public static String Encrypt(String data) throws Exception {
 		Cipher cipher = getCipher(Cipher.ENCRYPT_MODE, MD5.getCBCMD5Key(), MD5.getCBCIVKey());
 		byte[] encrypted = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
-		return Base64.getEncoder().encodeToString(encrypted);
+		return Base64.encodeToString(encrypted, Base64.NO_WRAP);
 	}
 
 	/** key 为32位 MD5 密钥 */
 	public static String Decrypt(String data, String key) throws Exception {
 		Cipher cipher = getCipher(Cipher.DECRYPT_MODE, key.substring(0, 16), key.substring(16, 32));
-		byte[] decrypted = cipher.doFinal(Base64.getMimeDecoder().decode(data));
+		byte[] decrypted = cipher.doFinal(Base64.decode(data, Base64.DEFAULT));
 		return new String(decrypted, StandardCharsets.UTF_8);
 	}
 
