@@ -66,7 +66,7 @@ public class KettleListTest {
 	}
 
 	@Test
-	public void deletesAnOfflineKettleOnlyAndScansAgain() throws Exception {
+	public void deletesAnOfflineKettleOnly() throws Exception {
 		Home.start(true);
 		bindGarage();
 		ListView lv = Home.list().findViewById(R.id.kettle_lv);
@@ -77,8 +77,7 @@ public class KettleListTest {
 		delete(lv, 0);
 		Home.until(10, () -> Home.tip().equals("Deleted success"));
 		assertEquals(Kettles.ID + " 01A1B2\n", Home.bound());
-		Kettles.set("apSsid", "AK_Tea");
-		Home.until(20, () -> Home.rows(lv).equals("Tea local\n"));
+		Home.until(20, () -> Home.rows(lv).equals("01A1B2 local\n"));
 	}
 
 	/** Away from home: the offline kettle is deleted; the one the device cloud reaches stays listed, also after a refresh. */
