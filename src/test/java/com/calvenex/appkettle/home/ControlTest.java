@@ -54,21 +54,21 @@ public class ControlTest {
 		until(5, () -> dialogText(R.id.heating_tv).equals("Set up the scale"));
 		ShadowDialog.getLatestDialog().dismiss();
 		assertEquals("Set up the scale", press(home, R.id.heating_tv));
+		kettle("status", 3); // before the volume that the wait below sees
 		kettle("volume", 200);
-		kettle("status", 3);
 		until(5, () -> text(home, R.id.ml_tv).equals("200 ml"));
 		assertEquals("The kettle is empty", press(home, R.id.heating_tv));
 		kettle("volume", 1800);
 		until(5, () -> text(home, R.id.ml_tv).equals("1800 ml"));
 		assertEquals("The kettle is too full", press(home, R.id.heating_tv));
-		kettle("volume", 0);
 		kettle("status", 0);
+		kettle("volume", 0);
 		until(5, () -> text(home, R.id.ml_tv).equals("0 ml"));
 		assertEquals("Please put the jug back on the base.", press(home, R.id.heating_tv));
 		assertFalse(Kettles.state().getString("received").contains("39"));
 
-		kettle("volume", 1000);
 		kettle("status", 3);
+		kettle("volume", 1000);
 		until(5, () -> text(home, R.id.ml_tv).equals("1000 ml"));
 		Kitchen.slide(home.findViewById(R.id.ltemperature_vsb), 50);
 		assertEquals("50°C", text(home, R.id.temperature_tv));
