@@ -8,16 +8,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calvenex.appkettle.common.utils.AES;
+import com.calvenex.appkettle.common.utils.MD5;
 import com.calvenex.appkettle.ui.activity.SplashActivity;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** The phone's part: starts the launcher, runs the clock, and opens the screens the app asks for. */
-public final class Host {
+import javax.net.ssl.HttpsURLConnection;
 
-	private Host() {
+import standin.kettle.Kettles;
+
+/** The phone's part: starts the launcher, runs the clock, and opens the screens the app asks for. */
+public class Host {
+
+	protected Host() {
 	}
 
 	/** Starts the launcher and lets the splash delay pass; returns the splash. */
@@ -38,6 +49,35 @@ public final class Host {
 			return Robolectric.buildActivity(cls, next).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A call to the cloud stand-in, as another phone would make it; the decrypted reply. */
+	public static String cloud(String name, JSONObject req) throws Exception {
+		HttpsURLConnection c = (HttpsURLConnection) new URL("https://ak.teapot.example/v3/api/app/" + name).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(("data=" + URLEncoder.encode(AES.Encrypt(req.toString()), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		}
+		String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return AES.Decrypt(new JSONObject(body).getString("data"), MD5.getMD5Key());
+	}
+
+	public static void idle(long ms) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	public interface Cond {
+		boolean holds() throws Exception;
+	}
+
+	/** Runs the main looper (50 ms a step) until the condition holds, for at most about the given seconds. */
+	public static void until(int seconds, Cond c) throws Exception {
+		for (long end = System.currentTimeMillis() + seconds * 1000L; !c.holds();) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out; kettle " + Kettles.state());
+			idle(50);
+			Thread.sleep(20);
 		}
 	}
 

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,8 +17,6 @@ import android.widget.TextView;
 import com.calvenex.appkettle.Host;
 import com.calvenex.appkettle.R;
 import com.calvenex.appkettle.api.AcrossGetTool;
-import com.calvenex.appkettle.common.utils.AES;
-import com.calvenex.appkettle.common.utils.MD5;
 import com.calvenex.appkettle.common.utils.NetChangeHelper;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.ui.KettleApp;
@@ -33,23 +30,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import standin.cloud.CloudServer;
 import standin.kettle.Kettles;
 import standin.kettle.PhoneWifi;
 
 /** The phone's and the user's part in the device tests: a signed-in start, the kettle list, the clock, waiting. */
-final class Home {
+final class Home extends Host {
 
 	static CloudServer cloud;
 	private static String userId, token;
@@ -118,13 +108,7 @@ final class Home {
 	static String call(String name, JSONObject req) throws Exception {
 		if (token != null)
 			req.put("token", token).put("userId", userId);
-		HttpsURLConnection c = (HttpsURLConnection) new URL("https://ak.teapot.example/v3/api/app/" + name).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("data=" + URLEncoder.encode(AES.Encrypt(req.toString()), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		return AES.Decrypt(new JSONObject(body).getString("data"), MD5.getMD5Key());
+		return cloud(name, req);
 	}
 
 	/** The user's kettles at the cloud: "serialNumber SSID" a line. */
@@ -192,21 +176,4 @@ final class Home {
 		return t == null ? "" : t.getText().toString();
 	}
 
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	interface Cond {
-		boolean holds() throws Exception;
-	}
-
-	/** Runs the main looper (50 ms a step) until the condition holds, for at most about the given seconds. */
-	static void until(int seconds, Cond c) throws Exception {
-		for (long end = System.currentTimeMillis() + seconds * 1000L; !c.holds();) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out; kettle " + Kettles.state());
-			idle(50);
-			Thread.sleep(20);
-		}
-	}
 }

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.calvenex.appkettle.Host;
 import com.calvenex.appkettle.api.AcrossGetTool;
-import com.calvenex.appkettle.common.utils.AES;
-import com.calvenex.appkettle.common.utils.MD5;
 import com.calvenex.appkettle.common.utils.NetChangeHelper;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.ui.KettleApp;
@@ -29,13 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import standin.cloud.CloudServer;
 import standin.kettle.Kettles;
@@ -122,12 +115,7 @@ final class Signed {
 	static String call(String userId, String token, String name, JSONObject req) throws Exception {
 		if (token != null)
 			req.put("token", token).put("userId", req.optString("userId", userId));
-		HttpsURLConnection c = (HttpsURLConnection) new URL("https://ak.teapot.example/v3/api/app/" + name).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("data=" + URLEncoder.encode(AES.Encrypt(req.toString()), "UTF-8")).getBytes("UTF-8"));
-		}
-		return AES.Decrypt(new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getString("data"), MD5.getMD5Key());
+		return Host.cloud(name, req);
 	}
 
 	/** The phone loses the network: the cloud stops answering until the next in(). */

@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,9 +13,7 @@ import android.widget.TextView;
 import com.calvenex.appkettle.Host;
 import com.calvenex.appkettle.R;
 import com.calvenex.appkettle.api.AcrossGetTool;
-import com.calvenex.appkettle.common.utils.AES;
 import com.calvenex.appkettle.common.utils.AppManager;
-import com.calvenex.appkettle.common.utils.MD5;
 import com.calvenex.appkettle.common.utils.NetChangeHelper;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.common.widget.VerticalSeekBar;
@@ -36,26 +33,19 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import standin.cloud.CloudServer;
 import standin.kettle.Kettles;
 import standin.kettle.PhoneWifi;
 
 /** The phone's and the user's part: a signed-in start that connects to the kettle and opens the home screen. */
-final class Kitchen {
+final class Kitchen extends Host {
 
 	static CloudServer cloud;
 	static String userId, token;
@@ -113,13 +103,7 @@ final class Kitchen {
 	static JSONObject call(String name, JSONObject req) throws Exception {
 		if (token != null)
 			req.put("token", token).put("userId", userId);
-		HttpsURLConnection c = (HttpsURLConnection) new URL("https://ak.teapot.example/v3/api/app/" + name).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("data=" + URLEncoder.encode(AES.Encrypt(req.toString()), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(AES.Decrypt(new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-				.getString("data"), MD5.getMD5Key()));
+		return new JSONObject(cloud(name, req));
 	}
 
 	/** A new process: the app's static state as it starts, no link or probe to a kettle, no pending command. */
@@ -156,24 +140,6 @@ final class Kitchen {
 		Dialog d = ShadowDialog.getLatestDialog();
 		View v = d == null || !d.isShowing() ? null : d.findViewById(id);
 		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	interface Cond {
-		boolean holds() throws Exception;
-	}
-
-	/** Runs the main looper until the condition holds, for at most about the given seconds. */
-	static void until(int seconds, Cond c) throws Exception {
-		for (long end = System.currentTimeMillis() + seconds * 1000L; !c.holds();) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out; kettle " + Kettles.state());
-			idle(50);
-			Thread.sleep(20);
-		}
 	}
 
 	private static final TimeZone ZONE = TimeZone.getDefault();

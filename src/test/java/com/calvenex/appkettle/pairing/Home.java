@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 import com.calvenex.appkettle.Host;
 import com.calvenex.appkettle.R;
 import com.calvenex.appkettle.api.AcrossGetTool;
-import com.calvenex.appkettle.common.utils.AES;
-import com.calvenex.appkettle.common.utils.MD5;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.db.dao.DeviceRecordDao;
 import com.calvenex.appkettle.ui.KettleApp;
@@ -30,22 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Map;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import standin.cloud.CloudServer;
 import standin.kettle.Kettles;
 import standin.kettle.PhoneWifi;
 
 /** The phone's and the user's part in the pairing tests: a signed-in start on the kettle list, the clock, waiting. */
-final class Home {
+final class Home extends Host {
 
 	private Home() {
 	}
@@ -56,16 +46,8 @@ final class Home {
 		new DeviceRecordDao(KettleApp.getInstance()).delete(Kettles.ID); // the SDK's database outlives a test
 		Kettles.start();
 		CloudServer.start().addAccount("ann@home.example", "secret1", true);
-		HttpsURLConnection c = (HttpsURLConnection) new URL("https://ak.teapot.example/v3/api/app/loginTripartite")
-				.openConnection();
-		c.setDoOutput(true);
-		String req = new JSONObject().put("IdentificationCode", "ann@home.example").put("passWord", "secret1")
-				.put("type", "1").put("loginType", "1").toString();
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("data=" + URLEncoder.encode(AES.Encrypt(req), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		String res = AES.Decrypt(new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-				.getString("data"), MD5.getMD5Key());
+		String res = cloud("loginTripartite", new JSONObject().put("IdentificationCode", "ann@home.example")
+				.put("passWord", "secret1").put("type", "1").put("loginType", "1"));
 		SPUtil sp = SPUtil.getInstance().initSharedPreferences(KettleApp.getInstance());
 		sp.writeString("responseUserInfo", res);
 		sp.writeBoolean("isLogin" + KettleApp.APP_VERSION_LOCAL, true);
@@ -99,24 +81,6 @@ final class Home {
 		Activity list = list();
 		until(30, () -> shadowOf(list).peekNextStartedActivity() != null);
 		return next(list, MainActivity.class);
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	interface Cond {
-		boolean holds() throws Exception;
-	}
-
-	/** Runs the main looper (50 ms a step) until the condition holds, for at most about the given seconds. */
-	static void until(int seconds, Cond c) throws Exception {
-		for (long end = System.currentTimeMillis() + seconds * 1000L; !c.holds();) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out; kettle " + Kettles.state());
-			idle(50);
-			Thread.sleep(20);
-		}
 	}
 
 	/** The controller of the screen next() opened last, for the system's part in its life. */

@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.calvenex.appkettle.Host;
 import com.calvenex.appkettle.R;
 import com.calvenex.appkettle.api.AcrossGetTool;
-import com.calvenex.appkettle.common.utils.AES;
-import com.calvenex.appkettle.common.utils.MD5;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.common.widget.LoopView.LoopView;
 import com.calvenex.appkettle.ui.BaseFragment;
@@ -34,18 +32,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.ZoneOffset;
 import java.util.Calendar;
 import java.util.TimeZone;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import standin.cloud.CloudServer;
 import standin.kettle.Kettles;
@@ -164,13 +156,7 @@ final class Phone {
 	static String call(String name, JSONObject req) throws Exception {
 		if (token != null && !req.has("token"))
 			req.put("token", token).put("userId", userId);
-		HttpsURLConnection c = (HttpsURLConnection) new URL("https://ak.teapot.example/v3/api/app/" + name).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("data=" + URLEncoder.encode(AES.Encrypt(req.toString()), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		return AES.Decrypt(new JSONObject(body).getString("data"), MD5.getMD5Key());
+		return Host.cloud(name, req);
 	}
 
 	/** The kettle's schedule as the cloud holds it. */
