@@ -8,18 +8,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calvenex.appkettle.api.AcrossGetTool;
 import com.calvenex.appkettle.common.utils.AES;
+import com.calvenex.appkettle.common.utils.AppManager;
 import com.calvenex.appkettle.common.utils.MD5;
+import com.calvenex.appkettle.common.utils.NetChangeHelper;
+import com.calvenex.appkettle.service.HomeWatcherReceiver;
+import com.calvenex.appkettle.ui.BaseFragment;
+import com.calvenex.appkettle.ui.KettleApp;
 import com.calvenex.appkettle.ui.activity.SplashActivity;
+import com.telbevan.telbevan.helper.DeviceProbeHelper;
+import com.telbevan.telbevan.network.socket.SocketManager;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -79,6 +92,32 @@ public class Host {
 			idle(50);
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Robolectric keeps the app's statics from test to test, where a phone would start a new process: the app's
+	 * flags as it starts, no link or probe to a kettle, no pending command or awaited reply of an earlier test.
+	 */
+	public static void freshProcess() throws Exception {
+		ShadowChoreographer.setPaused(true); // frames run as the clock is advanced, so endless animations don't run the clock on
+		AcrossGetTool.stopConnect();
+		DeviceProbeHelper.getInstance().stopProbe();
+		AcrossGetTool.TimeOut_Count = 0;
+		for (Field f : KettleApp.class.getFields())
+			if (f.getType() == boolean.class && !Modifier.isFinal(f.getModifiers()))
+				f.setBoolean(null, false);
+		HomeWatcherReceiver.isPressHomeKey = false;
+		BaseFragment.mKettleScheduleStatus = 0;
+		((List<?>) field(AppManager.class, "activityList").get(null)).clear();
+		((Map<?, ?>) field(AcrossGetTool.class, "MsgList").get(null)).clear();
+		field(NetChangeHelper.class, "sCheckNetChangeHelper").set(null, null);
+		field(SocketManager.class, "isSending").set(SocketManager.getInstance(), false);
+	}
+
+	private static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	/** The activity and the texts it shows, one a line. */

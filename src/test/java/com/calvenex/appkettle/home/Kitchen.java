@@ -12,32 +12,20 @@ import android.widget.TextView;
 
 import com.calvenex.appkettle.Host;
 import com.calvenex.appkettle.R;
-import com.calvenex.appkettle.api.AcrossGetTool;
-import com.calvenex.appkettle.common.utils.AppManager;
-import com.calvenex.appkettle.common.utils.NetChangeHelper;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.common.widget.VerticalSeekBar;
-import com.calvenex.appkettle.service.HomeWatcherReceiver;
-import com.calvenex.appkettle.ui.BaseFragment;
 import com.calvenex.appkettle.ui.KettleApp;
 import com.calvenex.appkettle.ui.activity.KettleConnectListActivity;
 import com.calvenex.appkettle.ui.activity.MainActivity;
-import com.telbevan.telbevan.helper.DeviceProbeHelper;
-import com.telbevan.telbevan.network.socket.SocketManager;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Calendar;
-import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
 
 import standin.cloud.CloudServer;
@@ -109,25 +97,7 @@ final class Kitchen extends Host {
 	/** A new process: the app's static state as it starts, no link or probe to a kettle, no pending command. */
 	static void fresh() throws Exception {
 		token = null;
-		ShadowChoreographer.setPaused(true); // frames run as the clock is advanced, so endless animations don't run the clock on
-		AcrossGetTool.stopConnect();
-		DeviceProbeHelper.getInstance().stopProbe();
-		AcrossGetTool.TimeOut_Count = 0;
-		for (Field f : KettleApp.class.getFields())
-			if (f.getType() == boolean.class && !Modifier.isFinal(f.getModifiers()))
-				f.setBoolean(null, false);
-		HomeWatcherReceiver.isPressHomeKey = false;
-		BaseFragment.mKettleScheduleStatus = 0;
-		((List<?>) field(AppManager.class, "activityList").get(null)).clear();
-		((Map<?, ?>) field(AcrossGetTool.class, "MsgList").get(null)).clear();
-		field(NetChangeHelper.class, "sCheckNetChangeHelper").set(null, null);
-		field(SocketManager.class, "isSending").set(SocketManager.getInstance(), false);
-	}
-
-	private static Field field(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
+		Host.freshProcess();
 	}
 
 	static String text(Activity a, int id) {

@@ -14,26 +14,19 @@ import android.widget.TextView;
 
 import com.calvenex.appkettle.Host;
 import com.calvenex.appkettle.R;
-import com.calvenex.appkettle.api.AcrossGetTool;
 import com.calvenex.appkettle.common.utils.SPUtil;
 import com.calvenex.appkettle.common.widget.LoopView.LoopView;
-import com.calvenex.appkettle.ui.BaseFragment;
 import com.calvenex.appkettle.ui.KettleApp;
 import com.calvenex.appkettle.ui.activity.KettleConnectListActivity;
 import com.calvenex.appkettle.ui.activity.MainActivity;
 import com.calvenex.appkettle.ui.activity.MenuItemActivity;
 
-import com.telbevan.telbevan.helper.DeviceProbeHelper;
-
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.time.ZoneOffset;
 import java.util.Calendar;
@@ -58,13 +51,7 @@ final class Phone {
 	/** Fresh cloud (and kettle) stand-ins; a user signed in as LoginActivity stores one; the phone on the kettle's router. */
 	static void signIn(boolean kettle) throws Exception {
 		TimeZone.setDefault(ZONE);
-		ShadowChoreographer.setPaused(true); // frames only as the clock is advanced: the steam animation is endless
-		for (Field f : KettleApp.class.getFields()) // the app's flags as a new process has them
-			if (f.getType() == boolean.class && !Modifier.isFinal(f.getModifiers()))
-				f.setBoolean(null, false);
-		BaseFragment.mKettleScheduleStatus = 0;
-		AcrossGetTool.stopConnect();
-		DeviceProbeHelper.getInstance().stopProbe();
+		Host.freshProcess(); // also no reply still awaited by the socket of an earlier test: its timer died with that test
 		if (kettle) {
 			Kettles.start();
 			Kettles.set("apSsid", "AK_Kitchen");
