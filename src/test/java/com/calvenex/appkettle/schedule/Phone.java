@@ -101,6 +101,12 @@ final class Phone {
 		home = null;
 	}
 
+	/** The app goes to the background and comes back to the front on its home screen. */
+	static void toFront() {
+		home.pause().stop();
+		home.restart().resume();
+	}
+
 	/** The screen the left menu opens for this menutype. */
 	static ActivityController<MenuItemActivity> open(String menutype) {
 		return open(new Intent(KettleApp.getInstance(), MenuItemActivity.class).putExtra("menutype", menutype));

@@ -1,10 +1,12 @@
 package com.calvenex.appkettle.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.calvenex.appkettle.R;
 import com.calvenex.appkettle.api.AcrossGetTool;
@@ -72,7 +74,7 @@ public class ScheduleTest {
 				+ (int) ((NumberSeekBar) b.findViewById(R.id.brewtimer_nsb)).getTrueProgress());
 	}
 
-	/** A weekly boil changed to a one-off with a favourite (brew timer off), reopened, then cancelled. */
+	/** A weekly boil saved with brew on, then off, then made a one-off with a favourite (brew 3), then cancelled. */
 	@Test
 	public void weeklyThenFavouriteOnceThenCancel() throws Exception {
 		Phone.signIn(true);
@@ -85,19 +87,24 @@ public class ScheduleTest {
 		Phone.time(w.get(), 9, 0);
 		Phone.pickDays(w, R.id.tuesday_wiv, R.id.saturday_wiv);
 		w.get().findViewById(R.id.manual_tbtn).performClick();
-		w.get().findViewById(R.id.edit_btn).performClick();
-		Phone.until(() -> Kettles.state().getString("schedule").startsWith("02"));
+		w.get().findViewById(R.id.brew_tbtn).performClick();
+		((NumberSeekBar) w.get().findViewById(R.id.brewtimer_nsb)).setProgress(4);
+		assertEquals("04 04", saveAndPush(w.get(), "02"));
 		assertEquals("Sat 09:00 weekly, Tue 09:00 weekly", alarms());
+
+		MenuItemActivity off = Phone.ready("schedule").get();
+		off.findViewById(R.id.brew_tbtn).performClick();
+		assertEquals("00 00", saveAndPush(off, "02"));
+		assertEquals("0 0", Phone.cloudSchedule().getString("brewSwitch") + " " + (int) Phone.cloudSchedule().getDouble("brewTimer"));
 
 		ActivityController<MenuItemActivity> c = Phone.ready("schedule");
 		MenuItemActivity a = c.get();
+		assertFalse(((ToggleButton) a.findViewById(R.id.brew_tbtn)).isChecked());
 		Phone.pickDays(c, R.id.tuesday_wiv, R.id.saturday_wiv); // both off again: once
 		a.findViewById(R.id.favorite_tbtn).performClick();
 		((LoopView) a.findViewById(R.id.favorite_lv)).setInitPosition(1);
-		a.findViewById(R.id.edit_btn).performClick();
-		Phone.until(() -> Kettles.state().getString("schedule").startsWith("033C"));
+		assertEquals("03 03", saveAndPush(a, "033C"));
 		assertTrue(alarms(), alarms().matches("\\w+ 09:00 once"));
-		assertEquals("0 00", Phone.cloudSchedule().getString("brewSwitch") + " " + Kettles.state().getString("schedule").substring(14, 16));
 
 		MenuItemActivity b = Phone.ready("schedule").get();
 		assertEquals("Coffee", ((LoopView) b.findViewById(R.id.favorite_lv)).getSelectedItemValue());
@@ -106,6 +113,21 @@ public class ScheduleTest {
 		Phone.until(() -> Kettles.state().getString("schedule").startsWith("0000000000"));
 		assertEquals("0", Phone.cloudSchedule().getString("scheduleSwitch"));
 		assertEquals("", alarms());
+	}
+
+	/** Saves the screen's schedule, then the app goes to the background and back; the kettle's brew time both times. */
+	private static String saveAndPush(MenuItemActivity screen, String start) throws Exception {
+		String[] brew = new String[2];
+		for (int i = 0; i < 2; i++) {
+			Kettles.set("schedule", "");
+			if (i == 0)
+				screen.findViewById(R.id.edit_btn).performClick();
+			else
+				Phone.toFront();
+			Phone.until(() -> Kettles.state().getString("schedule").startsWith(start));
+			brew[i] = Kettles.state().getString("schedule").substring(14, 16);
+		}
+		return brew[0] + " " + brew[1];
 	}
 
 	@Test

@@ -346,8 +346,8 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 					// 212 gives (212-32)/1.8 = 100.0, sent as "100.0".
 					temperature = (temperature_nsb.getTrueProgress() - 32) / 1.8 + "";
 				}
-				// brew time
-				brewTime = brewtimer_nsb.getTrueProgress() + "";
+				// brew time, 0 when the brew timer is off
+				brewTime = brew_tbtn.isChecked() ? brewtimer_nsb.getTrueProgress() + "" : "0";
 			}
 		}
 		type = ON;
@@ -1243,7 +1243,7 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 		}
 		s.setTargetTemperature(temperatures);
 		s.setUserId(responseUserInfo.getData().getUserId());
-		s.setBrewTime(brewSwitch == ON ? KettleApp.brewTime : 0);
+		s.setBrewTime(KettleApp.brewTime);
 		s.setDelayTime(mDelayTime);
 		s.setKeepWarmTime(KettleApp.keepWarmTime);
 		if (TextUtils.isEmpty(responseUserInfo.getData().getAccount())) {
