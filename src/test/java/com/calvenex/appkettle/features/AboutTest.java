@@ -80,10 +80,7 @@ public class AboutTest {
 
 	@Test
 	public void kettleUpgradeRefusedLeavesVersion() throws Exception {
-		Kettles.start();
-		in();
-		kettle().setDeviceId(Kettles.ID);
-		KettleApp.getDeviceBean().setServerIp("http://" + Kettles.CLOUD_IP + ":6001");
+		signedInWithKettle();
 		KettleApp.getDeviceBean().setVersion("1.0.1");
 		MenuItemActivity about = open("about");
 		until(() -> about.findViewById(R.id.new_kettle_iv).getVisibility() == View.VISIBLE);
@@ -96,10 +93,7 @@ public class AboutTest {
 
 	@Test
 	public void closedBeforeTheKettleVersionArrives() throws Exception {
-		Kettles.start();
-		in();
-		kettle().setDeviceId(Kettles.ID);
-		KettleApp.getDeviceBean().setServerIp("http://" + Kettles.CLOUD_IP + ":6001");
+		signedInWithKettle();
 		Kettles.set("lag", 1000);
 		Robolectric.buildActivity(MenuItemActivity.class, new Intent(KettleApp.getInstance(), MenuItemActivity.class)
 				.putExtra("menutype", "about")).setup().pause().stop().destroy(); // Back at once
@@ -107,6 +101,14 @@ public class AboutTest {
 			Thread.sleep(200);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		}
+	}
+
+	/** The kettle stand-in started, the user signed in, the app knowing the kettle and its device cloud. */
+	private static void signedInWithKettle() throws Exception {
+		Kettles.start();
+		in();
+		kettle().setDeviceId(Kettles.ID);
+		KettleApp.getDeviceBean().setServerIp("http://" + Kettles.CLOUD_IP + ":6001");
 	}
 
 	private static void serve(HttpServer s, String path, byte[] body) {
