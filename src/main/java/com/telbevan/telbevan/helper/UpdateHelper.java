@@ -56,9 +56,11 @@ public class UpdateHelper {
                             if (suc == 0 && TextUtils.equals(newVersion, version)){
                                 timeoutTimer.cancel();
                                 SearchManager.mInstance.stopSearch();
+                                synchronized (UpdateHelper.this) { // once: the poll (main thread) and the probe (its thread) can both see the new version
                                 if (changeListener != null){
                                     changeListener.onFinish(true);
                                     changeListener = null;
+                                }
                                 }
                             }
 
@@ -90,9 +92,11 @@ public class UpdateHelper {
                     timeoutTimer.cancel();
                     SearchManager.mInstance.stopSearch();
 
+                    synchronized (UpdateHelper.this) { // once: the poll (main thread) and the probe (its thread) can both see the new version
                     if (changeListener != null){
                         changeListener.onFinish(true);
                         changeListener = null;
+                    }
                     }
                 }
             }
