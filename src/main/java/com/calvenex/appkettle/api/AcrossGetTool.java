@@ -229,12 +229,14 @@ public class AcrossGetTool {
 	 * 消息超时观察者.
 	 */
 	static class MsgTimeOutObserve implements Runnable {
+		private final AcrossGetTool owner = accTool;
+
 		@Override
 		public void run() {
-			while (accTool != null) {
+			while (accTool == owner) {
 				try {
 					synchronized (MsgList) {
-						while (MsgList.isEmpty()) {
+						while (MsgList.isEmpty() && accTool == owner) {
 							try {
 								MsgList.wait();
 							} catch (InterruptedException e) {
@@ -245,6 +247,7 @@ public class AcrossGetTool {
 					// be reported up to about 2 seconds after the 10-second limit.
 					Thread.sleep(2000);
 					long current = System.currentTimeMillis();
+					synchronized (MsgList) {
 					Object[] set = MsgList.keySet().toArray();
 					for (final Object key : set) {
 						// The MsgList value is the send time in milliseconds, stored as a string.
@@ -265,6 +268,7 @@ public class AcrossGetTool {
 							MsgList.remove(key);
 						}
 					}
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -272,7 +276,32 @@ public class AcrossGetTool {
 		}
 	}
 
-	private static HashMap<String, String> MsgList = new HashMap<String, String>();
+	private static HashMap<String, String> MsgList = new HashMap<String, String>() {
+		@Override
+		public synchronized boolean containsKey(Object key) {
+			return super.containsKey(key);
+		}
+
+		@Override
+		public synchronized String get(Object key) {
+			return super.get(key);
+		}
+
+		@Override
+		public synchronized String put(String key, String value) {
+			return super.put(key, value);
+		}
+
+		@Override
+		public synchronized String remove(Object key) {
+			return super.remove(key);
+		}
+
+		@Override
+		public synchronized boolean isEmpty() {
+			return super.isEmpty();
+		}
+	};
 	/**
 	 * In milliseconds; compared against the send time stored in MsgList.
 	 */
