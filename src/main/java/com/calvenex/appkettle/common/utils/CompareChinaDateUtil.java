@@ -30,10 +30,10 @@ public class CompareChinaDateUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
 		try {
 			Date date = sdf.parse(dateStr);
-			String dateString = date.toString();
+			String dateString = sdf.format(date);
 			
 			/* 与当前时间相同时视为有效 */
-			if(TextUtils.isEmpty(dateString) || !dateString.equals(nowDate.toString())) {
+			if(TextUtils.isEmpty(dateString) || !dateString.equals(sdf.format(nowDate))) {
 				boolean after = date.after(nowDate);
 				if (!after)
 					return false;
