@@ -109,6 +109,8 @@ public class NetChangeHelper {
     public void unCheck() {
         if (null != mContext && null != mNetReceiver) {
             mContext.unregisterReceiver(mNetReceiver);
+            mHandler.removeMessages(WHAT_NET_CHANGED);
+            mListeners.clear();
             sCheckNetChangeHelper = null;
         }
     }
