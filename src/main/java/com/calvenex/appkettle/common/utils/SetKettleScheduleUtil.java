@@ -38,6 +38,7 @@ public class SetKettleScheduleUtil {
             if (machineScheduleInfo != null && !isError) {
                 if (machineScheduleInfo.data != null) {
                     if (machineScheduleInfo.status.equals("200")) {//成功
+                        try {
                         int temperature = Integer.parseInt(machineScheduleInfo.data.getTemperature());//温度
                         int mode = Integer.parseInt(machineScheduleInfo.data.getType());//模式
                         int brewTime = Integer.parseInt(machineScheduleInfo.data.getBrewTimer());//冲泡时间
@@ -48,6 +49,9 @@ public class SetKettleScheduleUtil {
                         if (scheduleTime >= 2) {
                             //发送预约指令
                             setKettleSchedule(mode, temperature, brewTime, scheduleTime, keepWarmTime, brewExpectTime,delayTime);
+                        }
+                        } catch (NumberFormatException e) {
+                            LogHelper.i("---预约信息格式错误---" + e.getMessage());
                         }
                     }
                 }
