@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.TreeSet;
 
 import standin.kettle.Kettles;
@@ -177,6 +178,23 @@ public class ScheduleTest {
 		sc = Phone.cloudSchedule();
 		left = (int) ((midnight10 + day - saved) / 1000) - sc.getInt("brewExpectTimer") - 5;
 		assertEquals(left, sc.getInt("countdown"), 3);
+	}
+
+	/** A one-off boil's date is the GMT+8 day it falls on: 06:00 at GMT-10 is midnight GMT+8, the next GMT+8 day. */
+	@Test
+	public void oneOffDateOnTheGmt8Calendar() throws Exception {
+		Phone.signIn(true);
+		Phone.home();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT-10:00"));
+		Calendar china = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+		china.add(Calendar.DAY_OF_MONTH, 1);
+		MenuItemActivity a = Phone.ready("schedule").get();
+		Phone.time(a, 6, 0);
+		a.findViewById(R.id.manual_tbtn).performClick();
+		a.findViewById(R.id.edit_btn).performClick();
+		Phone.until(() -> Kettles.state().getString("received").matches(".*(?<!44,)44,43.*"));
+		assertEquals(china.get(Calendar.YEAR) + "-" + (china.get(Calendar.MONTH) + 1) + "-" + china.get(Calendar.DAY_OF_MONTH),
+				Phone.cloudSchedule().getString("brewDate"));
 	}
 
 	@Test

@@ -143,6 +143,11 @@ public class TimeUtil {
 		// than the current GMT+8 time, tomorrow's date is used.
 		int localMins = hour * 60 + min + getTimeDifferenceWithChina();
 		int chinaMins = chinahour * 60 + chinaMin;
+		if (localMins >= 24 * 60) {
+			localMins -= 24 * 60;
+		} else if (localMins < 0) {
+			localMins += 24 * 60;
+		}
 
 		if (localMins <= chinaMins) {
 			day = day + 1;
@@ -310,8 +315,8 @@ public class TimeUtil {
 		int localMin = localCalendar.get(Calendar.MINUTE);
 		int result = 0;
 
-		// On the same calendar day the gap is simply the clock difference. Otherwise GMT+8 is
-		// assumed to be on the next day and the minutes are counted across midnight.
+		// On the same calendar day the gap is simply the clock difference. Otherwise the later
+		// of the two dates is one day ahead and the minutes are counted across midnight.
 		if (chinaYear == localYear && chinaMonth == localMonth && chinaDay == localDay) {
 			// Borrowing an hour here leaves the result unchanged: (h-1)*60+60 equals h*60.
 			if (chinaMin == 0) {
@@ -319,6 +324,9 @@ public class TimeUtil {
 				chinahour = chinahour - 1;
 			}
 			result = (chinahour - localhour) * 60 + chinaMin - localMin;
+		} else if (localYear * 10000 + localMonth * 100 + localDay
+				> chinaYear * 10000 + chinaMonth * 100 + chinaDay) {
+			result = -((23 - chinahour) * 60 + (60 - chinaMin) + localhour * 60 + localMin);
 		} else {
 			result = (23 - localhour) * 60 +
 					(60 - localMin)  +
