@@ -35,6 +35,6 @@ public class CircleProgress extends View {
 		paint.setColor(Color.LTGRAY);
 		canvas.drawArc(oval, 0, 360, false, paint);
 		paint.setColor(Color.rgb(0x21, 0x96, 0xF3));
-		canvas.drawArc(oval, -90, value % 100 * 3.6f, false, paint);
+		canvas.drawArc(oval, -90, (value == 100 ? 100 : value % 100) * 3.6f, false, paint);
 	}
 }
