@@ -95,6 +95,10 @@ public class MenusShareTest {
 	@Test
 	public void shareTheApp() throws Exception {
 		MainActivity home = Kitchen.home();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app on the phone takes smsto:
+		assertNull(share(home, R.id.iv_share_message));
+		assertEquals(home.getString(R.string.share_not_install_app), ShadowToast.getTextOfLatestToast());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		Intent sms = share(home, R.id.iv_share_message);
 		assertEquals(Intent.ACTION_SENDTO + " smsto: I just boiled water with my Wi-Fi kettle.",
 				sms.getAction() + " " + sms.getData() + " " + sms.getStringExtra("sms_body"));

@@ -266,7 +266,11 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
             if (defaultSmsPackageName != null) {
                 sendIntent.setPackage(defaultSmsPackageName);
             }
-            mActivity.startActivity(sendIntent);
+            try {
+                mActivity.startActivity(sendIntent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(mActivity, mActivity.getString(R.string.share_not_install_app), Toast.LENGTH_SHORT).show();
+            }
         } else {
             Uri smsToUri = android.net.Uri.parse("smsto:");
             sendIntent = new Intent(android.content.Intent.ACTION_VIEW, smsToUri);
@@ -274,7 +278,11 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
             sendIntent.setType("vnd.android-dir/mms-sms");
             // On older APIs this starts for a result with request code 1002, which the host
             // activity receives.
-            mActivity.startActivityForResult(sendIntent, 1002);
+            try {
+                mActivity.startActivityForResult(sendIntent, 1002);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(mActivity, mActivity.getString(R.string.share_not_install_app), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
