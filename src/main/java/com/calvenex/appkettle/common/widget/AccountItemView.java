@@ -28,24 +28,27 @@ public class AccountItemView extends RelativeLayout {
 
 	public AccountItemView(Context context) {
 		super(context);
+		initView();
 	}
 
 	public AccountItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView();
-		// A missing accountNameTv yields -1, which setText treats as a resource id and fails on;
-		// the layout must supply it.
+		// A missing accountNameTv yields -1, and the name text is then left unset.
 		mNameTv = attrs.getAttributeResourceValue(NAMESPACE,
 				"accountNameTv", -1);
 		// Falls back to the account_email string when the attribute is absent.
 		mValueTv = attrs.getAttributeResourceValue(NAMESPACE,
 				"accountValueTv", R.string.account_email);
-		name_tv.setText(mNameTv);
+		if (mNameTv != -1) {
+			name_tv.setText(mNameTv);
+		}
 		value_tv.setText(mValueTv);
 	}
 
 	public AccountItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initView();
 	}
 
 	public void setValueText(String text) {

@@ -29,25 +29,29 @@ public class EnergyItemView extends RelativeLayout{
 	private boolean isMarkShow;
 
 	/**
-	 * This constructor and the context-only one never call initView, so every child view stays
-	 * null and the setters throw.
+	 * Every constructor calls initView, so the child views exist before any setter runs.
 	 */
 	public EnergyItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initView();
 	}
 	
 	public EnergyItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView();
-		// The -1 fallback reaches setText unchanged, so an omitted nameTv or valueTv attribute
-		// fails resource lookup.
+		// The -1 fallback marks an omitted nameTv or valueTv attribute, whose text is then left
+		// unset.
 		mNameTv = attrs.getAttributeResourceValue(NAMESPACE, "nameTv", -1);
 		mValueTv = attrs.getAttributeResourceValue(NAMESPACE, "valueTv", -1);
 		mValueTvBg = attrs.getAttributeResourceValue(NAMESPACE, "valueBackground", R.drawable.shape_round_energywhite);
 		isMarkShow = attrs.getAttributeBooleanValue(NAMESPACE, "isMarkShow", false);
 		
-		energy_name_tv.setText(mNameTv);
-		energy_value_tv.setText(mValueTv);
+		if(mNameTv != -1){
+			energy_name_tv.setText(mNameTv);
+		}
+		if(mValueTv != -1){
+			energy_value_tv.setText(mValueTv);
+		}
 		energy_value_tv.setBackgroundResource(mValueTvBg);
 		if(isMarkShow){
 			energy_mark_tv.setVisibility(View.VISIBLE);
@@ -60,6 +64,7 @@ public class EnergyItemView extends RelativeLayout{
 
 	public EnergyItemView(Context context) {
 		super(context);
+		initView();
 	}
 
 	public void setEnergyNameText(String name) {

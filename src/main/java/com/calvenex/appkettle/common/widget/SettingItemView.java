@@ -34,29 +34,37 @@ public class SettingItemView extends RelativeLayout implements
 	private Context context;
 
 	/**
-	 * Only the two-argument constructor inflates the layout; views built through this constructor
-	 * or the one-argument one leave the child fields null, so the setters would throw.
+	 * Every constructor inflates the layout, so the child views exist before any setter runs.
 	 */
 	public SettingItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
+		initView();
 	}
 
 	public SettingItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
 		initView();
-		// A missing attribute yields -1, which setText and setImageResource treat as a resource
-		// id, so every item declared in XML must set detail, typeTv and typeIv.
+		// A missing attribute yields -1, and that text or image is then left unset.
 		mDetail = attrs.getAttributeResourceValue(NAMESPACE, "detail", -1);
 		mTypeTv = attrs.getAttributeResourceValue(NAMESPACE, "typeTv", -1);
 		mTypeIv = attrs.getAttributeResourceValue(NAMESPACE, "typeIv", -1);
-		type_tv.setText(mTypeTv);
-		detail_tv.setText(mDetail);
-		type_iv.setImageResource(mTypeIv);
+		if (mTypeTv != -1) {
+			type_tv.setText(mTypeTv);
+		}
+		if (mDetail != -1) {
+			detail_tv.setText(mDetail);
+		}
+		if (mTypeIv != -1) {
+			type_iv.setImageResource(mTypeIv);
+		}
 	}
 
 	public SettingItemView(Context context) {
 		super(context);
+		this.context = context;
+		initView();
 	}
 
 	/**
