@@ -25,11 +25,13 @@ public class FavoritesItemView extends RelativeLayout{
 	private LinearLayout reminders_ll;
 
 	/**
-	 * Only the two-argument constructor inflates and wires listeners; the others leave children
-	 * null.
+	 * Every constructor inflates and wires the listeners, so the children exist before any setter
+	 * runs.
 	 */
 	public FavoritesItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initView();
+		initListener();
 	}
 	
 	public FavoritesItemView(Context context, AttributeSet attrs) {
@@ -40,14 +42,16 @@ public class FavoritesItemView extends RelativeLayout{
 
 	public FavoritesItemView(Context context) {
 		super(context);
+		initView();
+		initListener();
 	}
 	
 	/**
-	 * Both branches pass false, so the toggle always ends up unchecked whatever the argument.
+	 * Both branches pass the argument through, so the toggle follows it.
 	 */
 	public void setFavoritesChecked(boolean isOpen) {
 		if(isOpen){
-			favorites_tbtn.setChecked(!isOpen);
+			favorites_tbtn.setChecked(isOpen);
 		} else {
 			favorites_tbtn.setChecked(isOpen);
 		}
@@ -92,7 +96,7 @@ public class FavoritesItemView extends RelativeLayout{
 		teacup_iv = (ImageView)findViewById(R.id.teacup_iv);
 		favorite_rl = (RelativeLayout)findViewById(R.id.favorite_rl);
 		reminders_ll = (LinearLayout)findViewById(R.id.reminders_ll);
-		// favorites_tbtn is never looked up, so code touching it throws while it is null.
+		favorites_tbtn = (ToggleButton)findViewById(R.id.favorites_tbtn);
 		pitch_iv = (ImageView)findViewById(R.id.pitch_iv);
 	}
 	
