@@ -23,13 +23,14 @@ public class WeekdayItemView extends RelativeLayout {
 
 	public WeekdayItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initView();
 	}
 
 	public WeekdayItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView();
-		// nameTv and valueTv fall back to -1, which setText treats as a resource id, so both
-		// should be set in XML.
+		// The -1 fallback marks an omitted nameTv or valueTv attribute, whose text is then left
+		// unset.
 		mNameTv = attrs.getAttributeResourceValue(NAMESPACE, "nameTv", -1);
 		mValueTv = attrs.getAttributeResourceValue(NAMESPACE, "valueTv", -1);
 		// Without valueBackground the value text gets the round white energy shape.
@@ -37,8 +38,12 @@ public class WeekdayItemView extends RelativeLayout {
 				"valueBackground", R.drawable.shape_round_energywhite);
 		isMarkShow = attrs.getAttributeBooleanValue(NAMESPACE, "isMarkShow",
 				false);
-		energy_name_tv.setText(mNameTv);
-		energy_value_tv.setText(mValueTv);
+		if(mNameTv != -1){
+			energy_name_tv.setText(mNameTv);
+		}
+		if(mValueTv != -1){
+			energy_value_tv.setText(mValueTv);
+		}
 		energy_value_tv.setBackgroundResource(mValueTvBg);
 
 		if (isMarkShow) {
@@ -51,11 +56,11 @@ public class WeekdayItemView extends RelativeLayout {
 	}
 
 	/**
-	 * Only the XML constructor calls initView; with this one or the three-argument one every
-	 * setter meets null views.
+	 * Inflates the layout here too, so the setters work when the view is created in code.
 	 */
 	public WeekdayItemView(Context context) {
 		super(context);
+		initView();
 	}
 
 	/**
