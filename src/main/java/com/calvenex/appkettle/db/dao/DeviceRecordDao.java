@@ -95,8 +95,8 @@ public class DeviceRecordDao {
             boolean result = true;
             db.beginTransaction();
             try {
-                db.execSQL("update TB_DEVICE_RECORD set Data=?",
-                        new Object[]{info.getData()});
+                db.execSQL("update TB_DEVICE_RECORD set Data=? where DeviceId=?",
+                        new Object[]{info.getData(), info.getDeviceId()});
 
                 db.setTransactionSuccessful();
             } catch (Exception e) {
