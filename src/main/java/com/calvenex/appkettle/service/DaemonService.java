@@ -77,10 +77,12 @@ public class DaemonService extends Service {
 						// wrapped into one day. For example, 30 minus an offset of 480 gives -450,
 						// and adding 1440 gives 990, which is 16:30.
 						int setTime = Integer.valueOf(Integer.valueOf(timeMin))-timeDifference;
-						// Only negative results are wrapped; a value of 1440 or more passes
-						// through unchanged.
+						// Negative results and values of 1440 or more are both wrapped back into
+						// one day.
 						if(setTime<0){
 							setTime+=1440;
+						}else if(setTime>=1440){
+							setTime-=1440;
 						}
 						timeMin = setTime+"";
 						// isSchedule and isBabybottle are boxed; unboxing throws if the helper
