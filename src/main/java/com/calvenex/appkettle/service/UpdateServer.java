@@ -99,6 +99,10 @@ public class UpdateServer extends Service {
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
                         startActivity(intent);
                     } else {
+                        File parentDir = downloadFile.getParentFile();
+                        parentDir.setExecutable(true, false);
+                        parentDir.getParentFile().setExecutable(true, false);
+                        downloadFile.setReadable(true, false);
                         uri = Uri.fromFile(downloadFile);
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
