@@ -350,9 +350,10 @@ public class AccountManageThirdActivity extends Activity{
 							DialogUtil.showTextTipsDialog(mContext, getString(R.string.account_bind_success));
 						} else {
 							initData();
-							// When responseUserInfo stayed null after a failed parse, this getMsg
-							// call has no object to use.
-							DialogUtil.showTextTipsDialog(mContext, responseUserInfo.getMsg());
+							// When responseUserInfo stayed null after a failed parse, the network
+							// error text is shown instead.
+							DialogUtil.showTextTipsDialog(mContext, responseUserInfo != null
+									? responseUserInfo.getMsg() : getString(R.string.network_error));
 						}
 					}
 				}
@@ -416,7 +417,8 @@ public class AccountManageThirdActivity extends Activity{
 								pDialog.setCanceledOnTouchOutside(false);
 						} else {
 							initData();
-							DialogUtil.showTextTipsDialog(mContext, responseUserInfo.getMsg());
+							DialogUtil.showTextTipsDialog(mContext, responseUserInfo != null
+									? responseUserInfo.getMsg() : getString(R.string.network_error));
 						}
 					}
 				}
@@ -434,12 +436,13 @@ public class AccountManageThirdActivity extends Activity{
 
 	private void refreshData(ResponseUserInfo responseUserInfo) {
 			// Null data means the server ended the session: every activity is closed, the login
-			// flag for this version is cleared, and the login screen opens. The steps below still
-			// run afterwards.
+			// flag for this version is cleared, and the login screen opens. The steps below are
+			// then skipped.
 			if (responseUserInfo.getData()==null) {
 				AppManager.finishActivities();
 				SPUtil.getInstance().writeBoolean("isLogin" + KettleApp.APP_VERSION_LOCAL, false);
 				startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+				return;
 			}
 			// Persisting the fresh info keeps later initData and click handlers, which read stored
 			// info, in step with the server.
