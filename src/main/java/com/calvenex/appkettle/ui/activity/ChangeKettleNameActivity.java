@@ -51,6 +51,7 @@ public class ChangeKettleNameActivity extends Activity {
     private ResponseUserInfo responseUserInfo;
     private SweetAlertDialogSmall pDialog;
     private String ssid;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,7 @@ public class ChangeKettleNameActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         AppManager.remove(this);
         super.onDestroy();
     }
@@ -202,8 +204,8 @@ public class ChangeKettleNameActivity extends Activity {
     }
 
     /**
-     * On failure it resends setKettleOn with this same handler, so it retries with no limit or
-     * delay until a call succeeds.
+     * On failure it resends setKettleOn with this same handler, so it retries with no delay until
+     * a call succeeds or this activity is destroyed.
      */
     AcrossResponseHandler setKettleOnHandler = new AcrossResponseHandler() {
         @Override
@@ -213,7 +215,9 @@ public class ChangeKettleNameActivity extends Activity {
 
         @Override
         public void onFailured(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            AcrossGetTool.getInstance().setKettleOn(setKettleOnHandler);
+            if (!destroyed) {
+                AcrossGetTool.getInstance().setKettleOn(setKettleOnHandler);
+            }
         }
     };
 
