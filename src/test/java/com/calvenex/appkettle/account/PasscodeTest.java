@@ -101,6 +101,16 @@ public class PasscodeTest {
 	}
 
 	@Test
+	public void reopenedInTheLockOutTakesNoCode() throws Exception {
+		Phone.sp().writeLong("LockTime", System.currentTimeMillis() + 300000);
+		Activity lock = lockedStart();
+		Phone.keys(lock, "1234"); // before the mask's first tick
+		assertEquals("", Phone.next(lock));
+		Phone.sp().writeLong("LockTime", 0);
+		Phone.until(() -> dialog().isEmpty());
+	}
+
+	@Test
 	public void forgottenPasscodeGivesWayToTheAccountPassword() throws Exception {
 		Activity lock = lockedStart();
 		for (String password : new String[] { "wrong12", "secret1" }) {

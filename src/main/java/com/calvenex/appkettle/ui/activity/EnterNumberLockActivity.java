@@ -134,6 +134,10 @@ public class EnterNumberLockActivity extends Activity {
                     fBuffer.append(input);
                     clearText();
                 } else if (type == 2) {
+                    if (isUpadate) {
+                        clearText();
+                        return;
+                    }
                     String passCode = SPUtil.getInstance().initSharedPreferences(
                             EnterNumberLockActivity.this).readString("passCode");
                     if (input.equals(passCode)) {
@@ -417,6 +421,11 @@ public class EnterNumberLockActivity extends Activity {
     @Override
     protected void onDestroy() {
         isDestroy = true;
+        isUpadate = false;
+        mHandler.removeCallbacksAndMessages(null);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         AppManager.remove(this);
     }
