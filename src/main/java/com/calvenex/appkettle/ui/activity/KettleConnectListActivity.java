@@ -328,6 +328,9 @@ public class KettleConnectListActivity extends BaseActivity implements
         // onCreate, though.
         mList.clear();
         mList.addAll(mRecordList);
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         //intent设置为最新的
         getIntent().putExtras(intent);
     }
@@ -375,6 +378,9 @@ public class KettleConnectListActivity extends BaseActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     final int position, long id) {
+                if (position == mList.size()) {
+                    return;
+                }
                 KettleApp.deviceBean = mList.get(position);
 
                 try {
@@ -496,8 +502,8 @@ public class KettleConnectListActivity extends BaseActivity implements
     }
 
     /**
-     * Each failure immediately sends setKettleOn again with this same handler. There is no retry
-     * limit, so it keeps retrying until a call succeeds.
+     * Each failure immediately sends setKettleOn again with this same handler, until a call
+     * succeeds or this activity is destroyed.
      */
     AcrossResponseHandler setKettleOnHandler = new AcrossResponseHandler() {
         @Override
@@ -509,7 +515,9 @@ public class KettleConnectListActivity extends BaseActivity implements
         public void onFailured(int statusCode, Header[] headers, byte[] responseBody,
                                Throwable error) {
             //try again
-            AcrossGetTool.getInstance().setKettleOn(setKettleOnHandler);
+            if (!isDestroy) {
+                AcrossGetTool.getInstance().setKettleOn(setKettleOnHandler);
+            }
         }
     };
 
@@ -854,6 +862,9 @@ public class KettleConnectListActivity extends BaseActivity implements
                             // pull-to-refresh use only the devices returned by this call.
                             mRecordList = addBindingMachineData();
                             mList.addAll(mRecordList);
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
                         }
                     } else {
                         network_tv.setVisibility(View.VISIBLE);
