@@ -69,6 +69,7 @@ public class KettleConnectNetworkActivity extends Activity{
         // Unregistered before unbinding so AppManager never holds an activity whose views are
         // cleared.
         AppManager.remove(KettleConnectNetworkActivity.this);
+        handler.removeCallbacksAndMessages(null);
         mUnbinder.unbind();
         super.onDestroy();
     }
@@ -103,7 +104,7 @@ public class KettleConnectNetworkActivity extends Activity{
                 }else if(msg.what == 0x116){
                     // Gives wifi 3000 ms to come up after being enabled before the first scan; the
                     // retry then goes through handler as 0x113.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             handler.sendEmptyMessage(0x113);
