@@ -344,6 +344,9 @@ public class LoginActivity extends Activity {
                             }
 
                         }
+                    } else {
+                        pDialog.dismiss();
+                        DialogUtil.showTextTipsDialog(LoginActivity.this, getString(R.string.activity_login_fail));
                     }
                 }
             }
