@@ -16,6 +16,8 @@ import com.calvenex.appkettle.common.utils.NetChangeHelper;
 import com.calvenex.appkettle.service.HomeWatcherReceiver;
 import com.calvenex.appkettle.ui.BaseFragment;
 import com.calvenex.appkettle.ui.KettleApp;
+import com.calvenex.appkettle.ui.activity.MainActivity;
+import com.calvenex.appkettle.ui.activity.MenuItemActivity;
 import com.calvenex.appkettle.ui.activity.SplashActivity;
 import com.telbevan.telbevan.helper.DeviceProbeHelper;
 import com.telbevan.telbevan.network.socket.SocketManager;
@@ -23,6 +25,7 @@ import com.telbevan.telbevan.network.socket.SocketManager;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -46,6 +49,7 @@ public class Host {
 
 	/** Starts the launcher and lets the splash delay pass; returns the splash. */
 	public static Activity launch() {
+		noHomeKeyReceivers();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		return splash;
@@ -99,6 +103,7 @@ public class Host {
 	 * flags as it starts, no link or probe to a kettle, no pending command or awaited reply of an earlier test.
 	 */
 	public static void freshProcess() throws Exception {
+		noHomeKeyReceivers();
 		ShadowChoreographer.setPaused(true); // frames run as the clock is advanced, so endless animations don't run the clock on
 		AcrossGetTool.stopConnect();
 		DeviceProbeHelper.getInstance().stopProbe();
@@ -112,6 +117,12 @@ public class Host {
 		((Map<?, ?>) field(AcrossGetTool.class, "MsgList").get(null)).clear();
 		field(NetChangeHelper.class, "sCheckNetChangeHelper").set(null, null);
 		field(SocketManager.class, "isSending").set(SocketManager.getInstance(), false);
+	}
+
+	/** A new process: no home-key receiver left by an earlier test's screens. */
+	public static void noHomeKeyReceivers() {
+		ReflectionHelpers.setStaticField(MainActivity.class, "mHomeKeyReceiver", null);
+		ReflectionHelpers.setStaticField(MenuItemActivity.class, "mHomeKeyReceiver", null);
 	}
 
 	private static Field field(Class<?> c, String name) throws Exception {

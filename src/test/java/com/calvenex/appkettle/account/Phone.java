@@ -117,6 +117,7 @@ final class Phone {
 
 	/** The menu screen with this menutype, as the app's menus open it. */
 	static Activity menu(String menutype) {
+		Host.noHomeKeyReceivers();
 		Intent i = new Intent(KettleApp.getInstance(), MenuItemActivity.class).putExtra("menutype", menutype);
 		Activity a = Robolectric.buildActivity(MenuItemActivity.class, i).setup().get();
 		idle();

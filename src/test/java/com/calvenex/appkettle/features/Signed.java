@@ -45,6 +45,7 @@ final class Signed {
 
 	/** Ann signed in, stored as LoginActivity stores her after loginTripartite. */
 	static void in() throws Exception {
+		Host.noHomeKeyReceivers();
 		cloud = CloudServer.start();
 		String res = login("ann@home.example");
 		JSONObject data = new JSONObject(res).getJSONObject("data");
@@ -133,6 +134,7 @@ final class Signed {
 	}
 
 	static MenuItemActivity open(Intent i) {
+		Host.noHomeKeyReceivers();
 		MenuItemActivity a = Robolectric.buildActivity(MenuItemActivity.class, i).setup().get();
 		idle();
 		return a;

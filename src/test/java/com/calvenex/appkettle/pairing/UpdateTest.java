@@ -48,6 +48,20 @@ public class UpdateTest {
 
 	/** The kettle is gone when the command goes: the device server refuses it, nothing is stored. */
 	@Test
+	public void signedOutDuringTheUpdate() throws Exception {
+		Activity main = Home.main();
+		Home.until(15, () -> Home.dialogText(R.id.kettle_wersion_tv).equals("1.0.2"));
+		Home.dialogView(R.id.upgrade_btn).performClick();
+		KettleApp.isLogout = true; // the right menu's sign-out closes the home screen, and the process stays
+		Home.opened.pause().stop().destroy();
+		Home.until(15, () -> Kettles.state().getString("version").equals("1.0.2"));
+		Home.idle(25000);
+		Thread.sleep(500);
+		Home.idle(5000); // the update's end is reported to the closed home screen
+		KettleApp.isLogout = false;
+	}
+
+	@Test
 	public void refusedUpdateStoresNothing() throws Exception {
 		Home.main();
 		Home.until(15, () -> Home.dialogText(R.id.kettle_wersion_tv).equals("1.0.2"));

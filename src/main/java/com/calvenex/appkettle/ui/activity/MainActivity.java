@@ -160,6 +160,7 @@ public class MainActivity extends BaseFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		unregisterHomeKeyReceiver(getApplicationContext());
 		registerHomeKeyReceiver(getApplicationContext());
 		isPause = false;
 		isDestroy = false;
@@ -279,7 +280,7 @@ public class MainActivity extends BaseFragmentActivity {
 		// The receiver is static, so it is cleared here to stop the next register/unregister pair
 		// from reusing a stale instance.
 		mHomeKeyReceiver = null;
-		mHandler = null;
+		mHandler.removeCallbacksAndMessages(null);
 		isDestroy = true;
 		AppManager.remove(this);
 		AcrossGetTool.stopConnect();
@@ -291,9 +292,9 @@ public class MainActivity extends BaseFragmentActivity {
 		EventBus.getDefault().unregister(this);
 		loginButton = null;
 		System.gc();
-		// The process is ended unless this destroy comes from a logout or a kettle device change.
-		// The logout flag is cleared afterwards.
-		if (!KettleApp.isLogout && !KettleApp.isChangeKettleDevice) {
+		// The process is ended unless this destroy comes from a logout or a kettle device change,
+		// or onCreate went to the splash screen without setting up. The logout flag is cleared afterwards.
+		if (mFragment != null && !KettleApp.isLogout && !KettleApp.isChangeKettleDevice) {
 			System.exit(0);
 		}
 		KettleApp.isLogout = false;
