@@ -150,6 +150,7 @@ public class MenuItemActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        unregisterHomeKeyReceiver(getApplicationContext());
         registerHomeKeyReceiver(getApplicationContext());
     }
 
