@@ -192,6 +192,8 @@ public class RegisterActivity extends Activity {
                     registHandler(res);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
+                    DialogUtil.showTextTipsDialog(RegisterActivity.this,getString(R.string.network_error));
                 }
             }
         };
