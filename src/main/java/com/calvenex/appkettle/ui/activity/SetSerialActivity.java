@@ -56,7 +56,7 @@ public class SetSerialActivity extends Activity {
 		serial_tv = (TextView) findViewById(R.id.search_tv);
 		pv = (CircleProgress) findViewById(R.id.progressview1);
 		// Starts a self-repeating tick every 100 ms that drives the progress view; it counts up
-		// without bound and is never stopped here.
+		// without bound until onDestroy removes it.
 		han.sendEmptyMessageDelayed(1, 100);
 
 	}
@@ -160,6 +160,7 @@ public class SetSerialActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		isDestroy = true;
+		han.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
