@@ -98,6 +98,7 @@ public class DeviceNetPairingActy extends ScanWiFiActivity{
 				// The list is emptied before the new request, so results are not appended twice.
 				// The spinner is closed after a fixed 15 s, whether or not any results arrived.
 				data.clear();
+				adapter.setData(data);
 				if (isFindDevice) {
 					// The Wi-Fi list can only be asked for after a kettle has been found by the
 					// local search started in init.
