@@ -263,6 +263,9 @@ public class KettleActivity extends ScanWiFiActivity  {
 							checkConnectStatus();
 						};
 					}.start();
+				} else {
+					progressDialog.dismiss();
+					openWifiSetting();
 				}
 				break;
 			case CONNECT_SUCCESS:
