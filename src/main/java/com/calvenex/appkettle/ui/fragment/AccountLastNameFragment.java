@@ -109,15 +109,16 @@ public class AccountLastNameFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String data = jsonObject.getString("data");
-                    // Any parse or decrypt error leaves responseUserInfo null and falls through to
-                    // the generic success dialog.
+                    // Any parse or decrypt error leaves responseUserInfo null and is reported as
+                    // an error tip.
                     responseUserInfo = JsonUtil.fromJson(AES.Decrypt(data, MD5.getMD5Key()), ResponseUserInfo.class);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
                 // The local copy is updated only when the decrypted status is "200"; a non-numeric
                 // status would throw here.
-                if (responseUserInfo != null && !TextUtils.isEmpty(responseUserInfo.getStatus()) && Integer.parseInt(responseUserInfo.getStatus()) == 200) {
+                boolean saved = responseUserInfo != null && !TextUtils.isEmpty(responseUserInfo.getStatus()) && Integer.parseInt(responseUserInfo.getStatus()) == 200;
+                if (saved) {
                     if (userInfo != null) {
                         userInfo.getData().setFirstName(firstname_et.getText().toString().trim());
                         userInfo.getData().setGivenName(lastname_et.getText().toString().trim());
@@ -127,7 +128,11 @@ public class AccountLastNameFragment extends BaseFragment {
                     }
                 }
                 pDialog.dismiss();
-                // Shown whether or not the status was 200; tapping it closes the host activity.
+                if (!saved) {
+                    DialogUtil.showTextTipsDialog(mContext, getString(R.string.network_error));
+                    return;
+                }
+                // Shown only when the status was 200; tapping it closes the host activity.
                 DialogUtil.showSuccessedDialog(mContext,R.drawable.update_saved,
                         getString(R.string.firstname_update),new View.OnClickListener() {
                     @Override
