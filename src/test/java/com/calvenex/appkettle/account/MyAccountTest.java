@@ -42,12 +42,17 @@ public class MyAccountTest {
 		return ((AccountItemView) menu.findViewById(item)).getValueText();
 	}
 
-	private void rename(int item, int field, String name) throws Exception {
+	private Activity sendName(int item, int field, String name, int shown) throws Exception {
 		Phone.tap(menu, item);
 		Activity edit = Host.follow(menu);
 		Phone.type(edit, field, name);
 		Phone.tap(edit, R.id.edit_btn);
-		Phone.until(() -> dialog().contains(str(R.string.firstname_update)));
+		Phone.until(() -> dialog().contains(str(shown)));
+		return edit;
+	}
+
+	private void rename(int item, int field, String name) throws Exception {
+		Activity edit = sendName(item, field, name, R.string.firstname_update);
 		Phone.tapDialog(R.id.ok_btn);
 		assertTrue(edit.isFinishing());
 	}
@@ -91,7 +96,8 @@ public class MyAccountTest {
 	@Test
 	public void staleTokenChangesNothing() throws Exception {
 		cloud.endSessions();
-		rename(R.id.firstname_aiv, R.id.firstname_et, "Anna");
+		Activity edit = sendName(R.id.firstname_aiv, R.id.firstname_et, "Anna", R.string.network_error);
+		assertFalse(edit.isFinishing());
 		changePassword("secret1", "secret2", "secret2");
 		assertTrue(dialog().contains("userId or token error"));
 		assertEquals("Ann secret1", ann.getString("firstName") + " " + ann.getString("password"));

@@ -113,15 +113,17 @@ public class AccountNameFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String data = jsonObject.getString("data");
-                    // Parse or decrypt failures leave responseUserInfo null; the user still sees
-                    // the success dialog.
+                    // Parse or decrypt failures leave responseUserInfo null; the user then sees
+                    // the error tip.
                     responseUserInfo = JsonUtil.fromJson(AES.Decrypt(data, MD5.getMD5Key()), ResponseUserInfo.class);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
                 // The cache is updated only for a numeric status equal to 200; a non-numeric
                 // status throws NumberFormatException.
+                boolean saved = false;
                 if (responseUserInfo != null && !TextUtils.isEmpty(responseUserInfo.getStatus()) && Integer.parseInt(responseUserInfo.getStatus()) == 200) {
+                    saved = true;
                     if (userInfo != null) {
                         userInfo.getData().setFirstName(firstname_et.getText().toString().trim());
                         userInfo.getData().setGivenName(lastname_et.getText().toString().trim());
@@ -131,7 +133,11 @@ public class AccountNameFragment extends BaseFragment {
                     }
                 }
                 pDialog.dismiss();
-                // Shown regardless of the result; its click finishes the host activity.
+                if (!saved) {
+                    DialogUtil.showTextTipsDialog(mContext, getString(R.string.network_error));
+                    return;
+                }
+                // Shown only when the server accepts the change; its click finishes the host activity.
                 DialogUtil.showSuccessedDialog(mContext,R.drawable.update_saved,
                         getString(R.string.firstname_update),new View.OnClickListener() {
                     @Override
