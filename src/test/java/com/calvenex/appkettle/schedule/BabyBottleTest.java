@@ -55,7 +55,7 @@ public class BabyBottleTest {
 		a.findViewById(R.id.cancel_tbtn).performClick();
 		long saved = System.currentTimeMillis();
 		a.findViewById(R.id.edit_btn).performClick();
-		Phone.until(() -> Kettles.state().getString("received").matches(".*44,44.*43.*"));
+		Phone.until(() -> Kettles.state().getString("received").matches(".*(?<!44,)44,43.*"));
 		JSONObject sc = Phone.cloudSchedule();
 		assertEquals("2 2 1 70 741 247 6,0,", sc.get("type") + " " + sc.get("scheduleType") + " " + sc.get("scheduleSwitch") + " "
 				+ sc.get("temperature") + " " + (int) sc.getDouble("volume") + " " + (int) sc.getDouble("capacity") + " " + sc.get("performDate"));

@@ -503,6 +503,8 @@ public class BabyBottleFragment extends BaseFragment implements OnClickListener 
 
                         if (mins < 0) {
                             mins += 1440;
+                        } else if (mins >= 1440) {
+                            mins -= 1440;
                         }
 
                         String timeMin = mins + "";
@@ -974,16 +976,15 @@ public class BabyBottleFragment extends BaseFragment implements OnClickListener 
         public void onSucceed(int statusCode, byte[] bytes, Object arg2, List listObject) {
             LogHelper.i("---设置预约成功状态码---" + statusCode);
             if (statusCode == 2000) {
-                // Status 2000 ends the retry loop. Any other result, or a failure, starts a fresh
-                // thread with the same runnable. Sending repeats until it succeeds or mRunnable is
-                // cleared.
+                // Status 2000 ends the retry loop. Any other result, or a failure, queries the
+                // kettle a second later while the screen is open, and the query sends the runnable
+                // again if the kettle holds no schedule.
                 mSetScheduleThread = null;
                 mRunnable = null;
             } else {
                 mSetScheduleThread = null;
                 if (mSetScheduleThread == null && mRunnable != null) {
-                    mSetScheduleThread = new Thread(mRunnable);
-                    mSetScheduleThread.start();
+                    checkScheduleLater();
                 }
             }
 
@@ -994,12 +995,22 @@ public class BabyBottleFragment extends BaseFragment implements OnClickListener 
             LogHelper.i("---设置预约失败状态码---" + statusCode);
             mSetScheduleThread = null;
             if (mSetScheduleThread == null && mRunnable != null) {
-                mSetScheduleThread = new Thread(mRunnable);
-                mSetScheduleThread.start();
+                checkScheduleLater();
             }
         }
 
     };
+
+    private void checkScheduleLater() {
+        if (!isDestroy) {
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    queryMachineSchedule();
+                }
+            }, 1000);
+        }
+    }
 
     /**
      * 设置热水壶加热时间
@@ -1445,7 +1456,6 @@ public class BabyBottleFragment extends BaseFragment implements OnClickListener 
         s.setBoilTime(mBoilWaterRequriedTime);
         LogHelper.i("---设置奶瓶预约时间---" + scheduleTime);
         AcrossGetTool.getInstance().setKettleSchedule(setScheduleHandler, s);
-        AcrossGetTool.getInstance().setKettleSchedule(setScheduleHandler, s);
     }
 
     final Handler mHandler = new Handler();
@@ -1537,8 +1547,13 @@ public class BabyBottleFragment extends BaseFragment implements OnClickListener 
             @Override
             public void onFailured(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) {
 
-                // A failed cancel is retried immediately, with no limit on the number of tries.
-                setScheduleCancel();
+                // A failed cancel is retried a second later, until the kettle takes it.
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        setScheduleCancel();
+                    }
+                }, 1000);
 
             }
 
@@ -1557,7 +1572,7 @@ public class BabyBottleFragment extends BaseFragment implements OnClickListener 
 
                     mSetScheduleThread = null;
 
-                    if (mSetScheduleThread == null && mRunnable != null) {
+                    if (mSetScheduleThread == null && mRunnable != null && !isDestroy) {
                         mSetScheduleThread = new Thread(mRunnable);
                         mSetScheduleThread.start();
                     }
