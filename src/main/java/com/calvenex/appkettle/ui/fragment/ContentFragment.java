@@ -592,6 +592,9 @@ public class ContentFragment extends Fragment {
 
 
     private void addifttt() {
+        if (responseUserInfo == null || responseUserInfo.getData() == null) {
+            return;
+        }
         HashMap<String, String> paramMap = new HashMap<>();
         String serialNumber = KettleApp.getDeviceBean().getDeviceId();
         paramMap.put("userId", responseUserInfo.getData().getUserId());
@@ -669,7 +672,17 @@ public class ContentFragment extends Fragment {
 
         @Override
         public void onFailured(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) {
-            AcrossGetTool.getInstance().setKettleOn(setKettleOnHandler);
+            if (isDestroy || mHandler == null) {
+                return;
+            }
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isDestroy) {
+                        AcrossGetTool.getInstance().setKettleOn(setKettleOnHandler);
+                    }
+                }
+            }, 5 * 1000);
         }
     };
 
@@ -1074,6 +1087,9 @@ public class ContentFragment extends Fragment {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroy) {
+                                    return;
+                                }
                                 brewtimer_iv.setVisibility(View.INVISIBLE);
                                 setMode(getString(R.string.main_manual));
                                 BOIL_MODE = 0;
@@ -1636,7 +1652,7 @@ public class ContentFragment extends Fragment {
                         notificationTime = boilTime;
                     }
                     mSetTimeSeekbarMaxCount++;
-                    if (mUserId == mKettleUserId) {
+                    if (mUserId == mKettleUserId && responseUserInfo != null && responseUserInfo.getData() != null) {
                         addEnergyRecord(boilTime);
                     }
                     if (responseUserInfo != null && responseUserInfo.getData() != null) {
@@ -1874,6 +1890,8 @@ public class ContentFragment extends Fragment {
             return;
         }
         if (POWER_STATUS == 1 && !KettleApp.isKettleEmpty && kettleStatus.getKeepWarmTime() > 0) {
+            boolean wasSchedule = KettleApp.isSchedule;
+            boolean wasBabyBottle = KettleApp.isBabyBottle;
             KettleApp.isSchedule = false;
             KettleApp.isBabyBottle = false;
             String serialNumber = KettleApp.getInstance().getKettleInfo().getMacAddress();
@@ -1882,12 +1900,14 @@ public class ContentFragment extends Fragment {
                 int mins = Integer.valueOf(timeMin) - TimeUtil.getTimeDifferenceWithChina();
                 if (mins < 0) {
                     mins += 1440;
+                } else if (mins >= 1440) {
+                    mins -= 1440;
                 }
                 timeMin = mins + "";
                 if (TimeUtil.compareCurrentTime((Integer.valueOf(timeMin) / 60), (Integer.valueOf(timeMin) - (Integer.valueOf(timeMin) / 60) * 60))) {
-                    if (KettleApp.isSchedule) {
+                    if (wasSchedule) {
                         KettleBoilStatusDialogUtil.schedulingFailed(getActivity(), R.drawable.schedule_failed, getString(R.string.main_schedule_cancel), "", getString(R.string.main_dialog_done), null);
-                    } else if (KettleApp.isBabyBottle) {
+                    } else if (wasBabyBottle) {
                         KettleBoilStatusDialogUtil.schedulingFailed(getActivity(), R.drawable.schedule_failed, getString(R.string.dialog_babybottle_cancel), "", getString(R.string.main_dialog_done), null);
                     }
                     schedule_time_tv.setVisibility(View.GONE);
