@@ -480,7 +480,8 @@ public class FavoritesDetailFragment extends BaseFragment {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 										  String arg2, Throwable arg3) {
-						// Unlike the update path, this failure handler does not check isDestroy.
+						// Skips the dialog when the fragment has already been destroyed.
+						if (isDestroy) return;
 						pDialog.dismiss();
 						DialogUtil.showSuccessedDialog(
 								mContext,
