@@ -239,6 +239,9 @@ public class FavoritesFragment extends BaseFragment implements View.OnClickListe
                             }
                         }
                     });
+        } else {
+            pDialog.dismiss();
+            favorites_lv.setVisibility(View.VISIBLE);
         }
     }
 
