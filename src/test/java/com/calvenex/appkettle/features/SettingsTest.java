@@ -56,7 +56,6 @@ public class SettingsTest {
 		click(a, R.id.capacityfl_tv);
 		assertEquals(8.44, cup.getTrueProgress(), 0);
 		click(a, R.id.add_btn);
-		click(a, R.id.keepwarm_tbtn);
 		((NumberSeekBar) a.findViewById(R.id.keepwarm_nsb)).setProgress(20);
 		((NumberSeekBar) a.findViewById(R.id.delay_nsb)).setProgress(3);
 		EventBus.getDefault().register(this);

@@ -284,16 +284,18 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
         keepwarm_tbtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Turning the toggle off zeroes the slider. Turning it on restores the heat time
-                // from the cached user info, with 0 used when it is missing.
+                // Turning the toggle off zeroes the slider. Turning it on while the slider is at 0
+                // restores the heat time from the cached user info, with 0 used when it is missing.
                 if (!isChecked) {
                     mHeatSwitch = 0;
                     keepwarm_nsb.setProgress(0);
                 } else {
                     mHeatSwitch = 1;
-                    String heatTime = responseUserInfo.getData().getHeatTime();
-                    double keepWarmTime = Double.parseDouble(heatTime == null ? "0" : heatTime);
-                    keepwarm_nsb = NumberSeekBarUtils.SetNumberSeekBar(keepwarm_nsb, mContext, keepWarmTime, 0, 30);
+                    if (keepwarm_nsb.getProgress() == 0 && responseUserInfo != null && responseUserInfo.getData() != null) {
+                        String heatTime = responseUserInfo.getData().getHeatTime();
+                        double keepWarmTime = Double.parseDouble(heatTime == null ? "0" : heatTime);
+                        keepwarm_nsb = NumberSeekBarUtils.SetNumberSeekBar(keepwarm_nsb, mContext, keepWarmTime, 0, 30);
+                    }
                 }
                 keepwarm_tbtn.setChecked(isChecked);
             }
@@ -501,6 +503,9 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
 
     //更新到服务器
     private void updateGeneralData() {
+        if (responseUserInfo == null || responseUserInfo.getData() == null) {
+            return;
+        }
         HashMap<String, String> paramMap = HttpUtil.getHashMap();
         paramMap.put("userId", responseUserInfo.getData().getUserId());
         paramMap.put("token", responseUserInfo.getData().getToken());
@@ -550,8 +555,8 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
                         e.printStackTrace();
                     }
 
-                    // A non-null body whose decrypted status is not 200 leaves the progress dialog
-                    // up. Only this branch and onFailure dismiss it.
+                    // A missing body or a decrypted status other than 200 dismisses the progress
+                    // dialog and shows an error tip.
                     if (userInfo != null && !TextUtils.isEmpty(userInfo.getStatus()) && Integer.parseInt(userInfo.getStatus()) == 200) {
                         pDialog.dismiss();
                         // The cached user info is rewritten only after the server accepts the
@@ -567,6 +572,9 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
                                 getActivity().finish();
                             }
                         });
+                    } else {
+                        pDialog.dismiss();
+                        DialogUtil.showTextTipsDialog(mContext, getString(R.string.network_error));
                     }
                 }
             }
