@@ -240,6 +240,7 @@ public class ManageAlexaUsersFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, String responseString) {
+                if (isDestroy) return;
                 try {
                     JSONObject object = new JSONObject(responseString);
                     String data = object.getString("data");
@@ -265,6 +266,7 @@ public class ManageAlexaUsersFragment extends BaseFragment {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                if (isDestroy) return;
                 DialogUtil.showTextTipsDialog(mContext, mContext.getString(R.string.network_error));
             }
         });
