@@ -128,10 +128,13 @@ public class ModifyWiFiNameFragment extends BaseFragment{
             paramMap.put("SSID",(num_value_et.getText().toString().trim()).replace("AK_",""));
             paramMap.put("power","2.4");
             HttpUtil.post("https://api.vendor.example/v3/api/app/setMachineInfo", paramMap, new TextHttpResponseHandler() {
-                // On a network failure the loading dialog is not dismissed and no message is
+                // On a network failure the loading dialog is dismissed and a failure message is
                 // shown.
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                    if (isDestroy) return;
+                    pDialog.dismiss();
+                    DialogUtil.showTextTipsDialog(mContext, getString(R.string.modify_Kettle_name_failed));
                 }
                 @Override
                 public void onSuccess(int i, Header[] headers, String s) {
