@@ -147,13 +147,15 @@ public class NewSendMailFragment extends BaseFragment {
                                     }
                                 });
                     } else {
+                        pDialog.dismiss();
                         if (!isError) {
-                            pDialog.dismiss();
                             // A server message is shown only when present. Otherwise the progress
                             // dialog just closes.
-                            if (!TextUtils.isEmpty(info.getMsg())) {
+                            if (info != null && !TextUtils.isEmpty(info.getMsg())) {
                                 DialogUtil.showTextTipsDialog(mContext, info.getMsg());
                             }
+                        } else {
+                            DialogUtil.showTextTipsDialog(mContext, getString(R.string.network_error));
                         }
                     }
                 }
