@@ -12,4 +12,7 @@ public class HttpProxyCacheServer {
     public String getProxyUrl(String url) {
         return url;
     }
+
+    public void shutdown() {
+    }
 }

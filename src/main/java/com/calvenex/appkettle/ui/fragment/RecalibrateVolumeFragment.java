@@ -51,6 +51,7 @@ public class RecalibrateVolumeFragment extends BaseFragment {
 
     private Dialog pDialog;
     private ResponseUserInfo responseUserInfo;
+    private HttpProxyCacheServer proxy;
 
     /**
      * This field is static, so a cover address set by one response stays for later instances until
@@ -85,7 +86,9 @@ public class RecalibrateVolumeFragment extends BaseFragment {
         // An empty address leaves the player without a URL or controller.
         if (!TextUtils.isEmpty(videoAddr)) {
             // 创建缓存代理，通过本地代理地址播放视频
-            HttpProxyCacheServer proxy = new HttpProxyCacheServer(mContext);
+            if (proxy == null) {
+                proxy = new HttpProxyCacheServer(mContext);
+            }
 
             // The player gets the proxy's local URL rather than videoAddr, so the video is
             // streamed and cached on the device.
@@ -164,7 +167,9 @@ public class RecalibrateVolumeFragment extends BaseFragment {
                         }
                     } else {
                         pDialog.dismiss();
-                        DialogUtil.showTextToast(info.getMsg(), mContext);
+                        if (info != null) {
+                            DialogUtil.showTextToast(info.getMsg(), mContext);
+                        }
                     }
                 }
             }
@@ -202,6 +207,10 @@ public class RecalibrateVolumeFragment extends BaseFragment {
         super.onDestroy();
         if (videoView != null) {
             videoView.release();
+        }
+        if (proxy != null) {
+            proxy.shutdown();
+            proxy = null;
         }
     }
 
