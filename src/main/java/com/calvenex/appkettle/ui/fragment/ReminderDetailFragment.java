@@ -103,10 +103,10 @@ public class ReminderDetailFragment extends BaseFragment {
                 // daysType[0] is shown.
                 if (!reminders.getWeekdays().equals("") && ! reminders.getWeekdays().equals(",")) {
                     String[] dataArr = reminders.getWeekdays().split(",");
-                    // With a leading comma, split leaves an empty first element. Here that return
-                    // also skips restoring the hour and minute wheels.
+                    // With a leading comma, split leaves an empty first element, which is shown
+                    // with the default label.
                     if (dataArr[0].equals("")) {
-                        return;
+                        weekdays_tv.setText(daysType[0]);
                     } else {
                         for (int i = 0; i < dataArr.length; i++) {
                             // Stored days use 0 for Sunday and 1 to 6 for Monday to Saturday. The
