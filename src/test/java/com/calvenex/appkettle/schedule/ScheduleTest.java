@@ -58,7 +58,7 @@ public class ScheduleTest {
 		((NumberSeekBar) a.findViewById(R.id.brewtimer_nsb)).setProgress(3);
 		long saved = System.currentTimeMillis();
 		a.findViewById(R.id.edit_btn).performClick();
-		Phone.until(() -> Kettles.state().getString("received").matches(".*44,44.*43.*"));
+		Phone.until(() -> Kettles.state().getString("received").matches(".*(?<!44,)44,43.*"));
 
 		JSONObject sc = Phone.cloudSchedule();
 		assertEquals("1 1 1,3, 90 3", sc.get("scheduleSwitch") + " " + sc.get("type") + " " + sc.get("performDate") + " "
@@ -161,7 +161,7 @@ public class ScheduleTest {
 		a.findViewById(R.id.manual_tbtn).performClick();
 		long saved = System.currentTimeMillis();
 		a.findViewById(R.id.edit_btn).performClick();
-		Phone.until(() -> Kettles.state().getString("received").matches(".*44,44.*43.*"));
+		Phone.until(() -> Kettles.state().getString("received").matches(".*(?<!44,)44,43.*"));
 		assertEquals("[" + (midnight10 + day) + "]", triggers(0));
 		JSONObject sc = Phone.cloudSchedule();
 		int left = (int) ((midnight10 + day - saved) / 1000) - sc.getInt("brewExpectTimer") - 5;

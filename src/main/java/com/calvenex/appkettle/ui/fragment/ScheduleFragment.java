@@ -146,6 +146,7 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 	 */
 	private static Runnable mRunnable;
 	private static Thread mSetScheduleThread;
+	private static volatile Looper mScheduleLooper;
 	private String mSerialNumber;
 	private MyDialog mDialog;
 	private Dialog pDialog;
@@ -172,8 +173,8 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 	private int mUserId;
 	FavoritesList favList = new FavoritesList();
 	/**
-	 * Alarm times in millis that getWeekDayTime collects. Nothing in this class clears the list,
-	 * so a second save in the same fragment also searches the times from earlier saves.
+	 * Alarm times in millis that getWeekDayTime collects. The list is cleared before each save
+	 * fills it, so only the weekdays of the current save are searched.
 	 */
 	private List<Long> minTimes = new ArrayList<Long>();
 	private int mTempUnitTag = 0;
@@ -325,7 +326,7 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 				// use favorites
 				scheduleType = 2;
 				favoriteNameId = favorite_lv.getSelectedItem();
-				if ((favoritesList.getData() != null)
+				if ((favoritesList != null) && (favoritesList.getData() != null)
 						&& (favoritesList.getData().size() > 0)) {
 					temperature = favoritesList.getData().get(favoriteNameId)
 							.getTemperature();
@@ -531,6 +532,7 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 					mRunnable = new Runnable() {// 通知烧水
 						public void run() {
 							Looper.prepare();
+							mScheduleLooper = Looper.myLooper();
 							// 设置烧水时间
 							setDoKettleSchedule(currentMode, brewSwitch,
 									mKettleScheduleTime);
@@ -749,6 +751,7 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 
 			// Sets the weekday alarms and fills minTimes, which the countdown below is computed
 			// from.
+			minTimes.clear();
 			getWeekDayTime(positionStrData, true);
 			if (minTimes.size() > 0) {
 				Long[] array = minTimes.toArray(new Long[minTimes.size()]);
@@ -911,6 +914,7 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 		case MODE_OFF:
 			setShow(false, favorite_mode_ll);
 			setShow(false, manual_ll);
+			cancel_tbtn.setChecked(true);
 			favorite_tbtn.setChecked(false);
 			manual_tbtn.setChecked(false);
 			break;
@@ -1102,6 +1106,8 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 								int mins = Integer.valueOf(scheduleInfo.getData().getTime())- TimeUtil.getTimeDifferenceWithChina();
 								if(mins<0){
 									mins = mins+1440;
+								} else if(mins>=1440){
+									mins = mins-1440;
 								}
 								String timeMin = mins+"";
 								hour = Integer.parseInt(TimeUtil.timeToHour(timeMin));
@@ -1256,7 +1262,6 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 		// server.
 		s.setBoilTime(mBoilWaterRequriedTime - 5);
 		AcrossGetTool.getInstance().setKettleSchedule(setScheduleHandler, s);
-		AcrossGetTool.getInstance().setKettleSchedule(setScheduleHandler, s);
 	}
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
@@ -1365,8 +1370,8 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 		// 设置浸泡时间
 		s.setBrewTime(0);
 		s.setBoilTime(0);
-		// A failure retries at once with no limit. A success drops the retry runnable so no queued
-		// resend runs.
+		// A failure retries a second later, until the kettle takes it. A success drops the retry
+		// runnable so no queued resend runs.
 		AcrossGetTool.getInstance().setKettleSchedule(new AcrossResponseHandler() {
 
 			@Override
@@ -1381,7 +1386,11 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 			@Override
 			public void onFailured(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				setScheduleCancel();
+				mHandler.postDelayed(new Runnable() {
+					public void run() {
+						setScheduleCancel();
+					}
+				}, 1000);
 
 			}
 		}, s);
@@ -1393,17 +1402,18 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 		public void onSucceed(int arg0, byte[] arg2, Object t,
 				List list) {
 			LogHelper.i("---设置预约成功状态码---" + arg0);
+			quitScheduleLooper();
 
-			// 2000 is the success code. Any other code, or a failure, starts the stored runnable
-			// again.
+			// 2000 is the success code. Any other code, or a failure, queries the kettle a second
+			// later while the screen is open, and the query sends the runnable again if the kettle
+			// holds no schedule.
 			if (arg0 == 2000) {
 				mSetScheduleThread = null;
 				mRunnable = null;
 			} else {
 				mSetScheduleThread = null;
 				if (mSetScheduleThread == null && mRunnable != null) {
-					mSetScheduleThread = new Thread(mRunnable);
-					mSetScheduleThread.start();
+					checkScheduleLater();
 				}
 			}
 		}
@@ -1412,13 +1422,31 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 		public void onFailured(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
 			LogHelper.i("---设置预约失败状态码---" + arg0);
+			quitScheduleLooper();
 			mSetScheduleThread = null;
 			if (mSetScheduleThread == null && mRunnable != null) {
-				mSetScheduleThread = new Thread(mRunnable);
-				mSetScheduleThread.start();
+				checkScheduleLater();
 			}
 		}
 	};
+
+	private void checkScheduleLater() {
+		if (!isDestroy) {
+			mHandler.postDelayed(new Runnable() {
+				public void run() {
+					queryMachineSchedule();
+				}
+			}, 1000);
+		}
+	}
+
+	private static void quitScheduleLooper() {
+		Looper looper = mScheduleLooper;
+		if (looper != null) {
+			mScheduleLooper = null;
+			looper.quit();
+		}
+	}
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -1434,8 +1462,9 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 				LogHelper.i("==========查询机器预约倒计时" + "==========="
 						+ t.getScheduleTime() + "========煮水时长=========" + t.getBoilTime());
 				if (t.getScheduleTime() == 0 && t.getBoilTime() == 0) {// 开始运行烧水线程
+					quitScheduleLooper();
 					mSetScheduleThread = null;
-					if (mRunnable != null) {
+					if (mRunnable != null && !isDestroy) {
 						mSetScheduleThread = new Thread(mRunnable);
 						mSetScheduleThread.start();
 					}
