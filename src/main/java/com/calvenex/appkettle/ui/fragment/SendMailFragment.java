@@ -120,9 +120,12 @@ public class SendMailFragment extends BaseFragment {
                                 });
                     }else if(iserror == false){
                         pDialog.dismiss();
-                        if(!TextUtils.isEmpty(responseUserInfo.getMsg())) {
+                        if(responseUserInfo != null && !TextUtils.isEmpty(responseUserInfo.getMsg())) {
                             DialogUtil.showTextTipsDialog(mContext, responseUserInfo.getMsg());
                         }
+                    }else {
+                        pDialog.dismiss();
+                        DialogUtil.showTextTipsDialog(mContext, getString(R.string.network_error));
                     }
                 }
             }
