@@ -182,7 +182,7 @@ public class RequestHelper {
         final String finalRequest = CommandBuilder.buildDataCommand(deviceId, jsonData);
 
         // Sending runs on a new thread, so callbacks arrive off the caller's thread; exceptions
-        // thrown by send are only printed, and the callback is not told.
+        // thrown by send are printed and reported to the callback.
         new Thread(){
             @Override
             public void run() {
@@ -204,6 +204,9 @@ public class RequestHelper {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (responseCallBack != null){
+                        responseCallBack.onFailed(e);
+                    }
                 }
             }
         }.start();
