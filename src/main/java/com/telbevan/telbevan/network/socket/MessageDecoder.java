@@ -35,6 +35,7 @@ public final class MessageDecoder extends ByteToMessageDecoder {
             ByteBuf byteBuf = buf.readBytes(2);
             byte[] result = new byte[byteBuf.readableBytes()];
             byteBuf.readBytes(result);
+            byteBuf.release();
             final String decoded = new String(result);
             Logger.d(TAG, "-----start---decoded=" + decoded);
             if (!TextUtils.isEmpty(decoded) && decoded.contains("#")) {
@@ -49,6 +50,7 @@ public final class MessageDecoder extends ByteToMessageDecoder {
                         ByteBuf byteBuf1 = buf.readBytes(1);
                         byte[] result1 = new byte[byteBuf1.readableBytes()];
                         byteBuf1.readBytes(result1);
+                        byteBuf1.release();
                         final String decoded1 = new String(result1);
                         if (!TextUtils.equals(decoded1, "#")) {
                             return;
@@ -68,6 +70,7 @@ public final class MessageDecoder extends ByteToMessageDecoder {
                         ByteBuf byteBufSize = buf.readBytes(4);
                         final byte[] headerBytes = new byte[byteBufSize.readableBytes()];
                         byteBufSize.readBytes(headerBytes);
+                        byteBufSize.release();
                         String sizeStr = new String(headerBytes);
                         Logger.d(TAG, "-----getSize---sizeStr=" + sizeStr);
                         sizeInt = hexToInt("0" + sizeStr.substring(1));
@@ -83,6 +86,7 @@ public final class MessageDecoder extends ByteToMessageDecoder {
                                 ByteBuf byteBufSize = buf.readBytes(sizeInt);
                                 final byte plainBytes[] = new byte[byteBufSize.readableBytes()];
                                 byteBufSize.readBytes(plainBytes);
+                                byteBufSize.release();
                                 String str1 = new String(plainBytes);
                                 Logger.d(TAG, "-----1---decoded---str1=" + str1);
                                 final byte[] decipheredBytes;
@@ -96,7 +100,7 @@ public final class MessageDecoder extends ByteToMessageDecoder {
                                 String str = new String(decipheredBytes);
                                 Logger.d(TAG, "-----1---decoded----str=" + str);
                                 {
-                                    buf.readBytes(2); //读掉结尾符
+                                    buf.skipBytes(2); //读掉结尾符
                                     out.add(parseMessage(str));
                                     buf.discardReadBytes();
                                 }
