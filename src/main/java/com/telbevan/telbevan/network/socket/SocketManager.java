@@ -168,8 +168,9 @@ public class SocketManager implements ConnectionListener {
         timer.cancel();
         isSending = false;
         retryCount=0;
+        SocketCallback replyCallback = callback;
         sendNextMessage();
-        if (callback != null && message != null) {
+        if (replyCallback != null && message != null) {
             MessageBase messageBase = (MessageBase) message;
             if (messageBase instanceof CommandMessage) {
                 String msg = new JSONObject(messageBase.getContent()).optString("data3");
@@ -177,7 +178,7 @@ public class SocketManager implements ConnectionListener {
                 // Replies that echo the keep-alive text are not passed to the request callback,
                 // but the local listener still gets them.
                 if (!TextUtils.equals(msg, new KeepAliveMessage().getContent())) {
-                    callback.receiveMsg(msg);
+                    replyCallback.receiveMsg(msg);
                 }
             }
         }
