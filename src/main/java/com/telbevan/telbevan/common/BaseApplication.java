@@ -3,10 +3,10 @@ package com.telbevan.telbevan.common;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.a.a.d;
-import com.a.a.p;
-import com.a.a.q;
-import com.a.a.w;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.Volley;
 import com.telbevan.telbevan.network.http.HttpRequestBase;
 import com.telbevan.telbevan.network.socket.SocketHelper;
 
@@ -14,7 +14,7 @@ public class BaseApplication extends Application {
 
     private static final String TAG = BaseApplication.class.getSimpleName();
     private static BaseApplication instance;
-    private p requestQueue;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate() {
@@ -34,9 +34,9 @@ public class BaseApplication extends Application {
     /**
      * 获取请求队列
      */
-    private p getRequestQueue() {
+    private RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = q.a(this, null, -1);
+            requestQueue = Volley.newRequestQueue(this, null, -1);
         }
         return requestQueue;
     }
@@ -48,16 +48,16 @@ public class BaseApplication extends Application {
      * @param tag tag
      */
     public final <T> void addToRequestQueue(HttpRequestBase<T> req, String tag) {
-        req.a(new d(5000, 1, 1.0F));
+        req.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
         // set the default tag if tag is empty
-        req.a(TextUtils.isEmpty(tag) ? TAG : tag);
-        w.b(
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        VolleyLog.d(
                 "Adding request to queue: %s",
-                req.a_7());
+                req.getUrl());
         if (requestQueue == null) {
-            requestQueue = q.a(this, null, -1);
+            requestQueue = Volley.newRequestQueue(this, null, -1);
         }
-        requestQueue.a(req);
+        requestQueue.add(req);
     }
 
     /**
@@ -76,7 +76,7 @@ public class BaseApplication extends Application {
      */
     public final void cancelAll(Object obj) {
         if (requestQueue != null) {
-            requestQueue.a(obj);
+            requestQueue.cancelAll(obj);
         }
     }
 }

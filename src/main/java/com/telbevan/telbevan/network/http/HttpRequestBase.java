@@ -1,20 +1,20 @@
 package com.telbevan.telbevan.network.http;
 
-import com.a.a.a_2;
-import com.a.a.n;
-import com.a.a.q;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class HttpRequestBase<T> extends n<T> {
+public abstract class HttpRequestBase<T> extends Request<T> {
 
-    public HttpRequestBase(int method, String url, q.a errorListener) {
+    public HttpRequestBase(int method, String url, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
     }
 
     @Override
-    public final Map<String, String> a_11() throws a_2 {
+    public final Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> headMap = new HashMap<>();
         headMap.put("Charset", "UTF_8");
         headMap.put("Content-Type", "application/encr");

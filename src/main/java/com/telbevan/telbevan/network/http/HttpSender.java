@@ -1,7 +1,7 @@
 package com.telbevan.telbevan.network.http;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.telbevan.telbevan.common.BaseApplication;
 import com.telbevan.telbevan.util.Logger;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * http
  */
-public class HttpSender implements q.b<JSONObject> {
+public class HttpSender implements Response.Listener<JSONObject> {
     private static final String TAG = "Http";
     HttpCallback listener;
 
@@ -30,10 +30,10 @@ public class HttpSender implements q.b<JSONObject> {
      */
     private static void sendRequestWithTag(final String url, final String json, String tag, final HttpCallback listener) {
         Logger.i(TAG, "params=" + json);
-        JsonRequest request = new JsonRequest(url, json, new HttpSender(listener), new q.a() {
+        JsonRequest request = new JsonRequest(url, json, new HttpSender(listener), new Response.ErrorListener() {
 
             @Override
-            public void a(v error) {
+            public void onErrorResponse(VolleyError error) {
                 if (listener != null) {
                     if (error != null) {
                         Logger.e(TAG, "error=" + error.getLocalizedMessage());
@@ -46,7 +46,7 @@ public class HttpSender implements q.b<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject json) {
+    public void onResponse(JSONObject json) {
         if (listener != null) {
             listener.receiveSuccess(json);
             if (json != null) {
@@ -64,10 +64,10 @@ public class HttpSender implements q.b<JSONObject> {
      */
     public static void sendRequest(final String url, final String json, final HttpCallback listener) {
         Logger.i(TAG, "params=" + json);
-        JsonRequest request = new JsonRequest(url, json, new HttpSender(listener), new q.a() {
+        JsonRequest request = new JsonRequest(url, json, new HttpSender(listener), new Response.ErrorListener() {
 
             @Override
-            public void a(v error) {
+            public void onErrorResponse(VolleyError error) {
                 if (listener != null) {
                     if (error != null) {
                         Logger.e(TAG, "error=" + error.getLocalizedMessage());

@@ -1,12 +1,14 @@
 package com.telbevan.telbevan.network.http;
 
-import com.a.a.a_2;
-import com.a.a.k;
-import com.a.a.m;
-import com.a.a.q;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.telbevan.telbevan.util.Crypto;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ import org.json.JSONObject;
  */
 public final class JsonRequest extends HttpRequestBase {
     private String body;
-    private q.b<JSONObject> listener;
+    private Response.Listener<JSONObject> listener;
 
     /**
      * 封装请求
@@ -28,7 +30,7 @@ public final class JsonRequest extends HttpRequestBase {
      * @param errorListener errorListener
      */
     private JsonRequest(int method, String url, String jsonRequest,
-                       q.b<JSONObject> listener, q.a errorListener) {
+                       Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
         this.body = jsonRequest;
@@ -44,43 +46,43 @@ public final class JsonRequest extends HttpRequestBase {
      * @param errorListener errorListener
      */
     public JsonRequest(String url, String jsonRequest,
-                       q.b<JSONObject> listener, q.a errorListener) {
+                       Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(1, url, errorListener); // POST
         this.listener = listener;
         this.body = jsonRequest;
     }
 
     @Override
-    protected final String d_3() throws a_2 {
-        return body;
+    public final byte[] getBody() throws AuthFailureError {
+        return body.getBytes(StandardCharsets.UTF_8);
     }
 
     @Override
-    protected final void a_16(Object response) {
+    protected final void deliverResponse(Object response) {
         JSONObject json = (JSONObject) response;
         notifyListener(json);
     }
 
     private void notifyListener(JSONObject json) {
-        listener.a(json);
+        listener.onResponse(json);
     }
 
 
     @Override
-    protected final q<JSONObject> a(k response) {
-        q result;
+    protected final Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        Response result;
         try {
-            byte[] plainBytes = Crypto.getInstance().decrypt(response.a_6);
-            String str = new String(plainBytes, k.a(response.a_7));
+            byte[] plainBytes = Crypto.getInstance().decrypt(response.data);
+            String str = new String(plainBytes, HttpHeaderParser.parseCharset(response.headers));
             JSONObject json = new JSONObject(str);
-            result = q.a(json, k.a(response));
+            result = Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            result = q.a(new m(e));
+            result = Response.error(new ParseError(e));
         } catch (JSONException e) {
-            result = q.a(new m(e));
+            result = Response.error(new ParseError(e));
         } catch (Exception e) {
             e.printStackTrace();
-            result = q.a(new m(e));
+            result = Response.error(new ParseError(e));
         }
         return result;
     }
