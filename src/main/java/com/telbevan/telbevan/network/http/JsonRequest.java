@@ -3,6 +3,7 @@ package com.telbevan.telbevan.network.http;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.telbevan.telbevan.util.Crypto;
@@ -47,7 +48,7 @@ public final class JsonRequest extends HttpRequestBase {
      */
     public JsonRequest(String url, String jsonRequest,
                        Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(1, url, errorListener); // POST
+        super(Request.Method.POST, url, errorListener);
         this.listener = listener;
         this.body = jsonRequest;
     }
