@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.kettle.Kettles;
 
-/** Jobs 2-4: on (41), boil (39) after the guards, cancel (3A), keep warm (4A), standby (42), and their ends. */
+/** On (41), boil (39) after the guards, cancel (3A), keep warm (4A), standby (42), and their ends. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.kettle.Kettles;
 
-/** Job 5: a favourite chosen on the favourites screen (onNewIntent), and the refresh after a settings change. */
+/** A favourite chosen on the favourites screen (onNewIntent), and the refresh after a settings change. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteSettingsTest {
 

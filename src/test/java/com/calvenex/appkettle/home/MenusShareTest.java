@@ -34,7 +34,7 @@ import java.io.File;
 
 import standin.kettle.Kettles;
 
-/** Jobs 6 and 8: the left menu (with the schedule state it fetches), the right menu, and the share board. */
+/** The left menu (with the schedule state it fetches), the right menu, and the share board. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusShareTest {
 

@@ -31,7 +31,7 @@ import java.util.Calendar;
 
 import standin.kettle.Kettles;
 
-/** Job 9: the services the home screen starts (the watchdog and its heartbeat), the daemon, the passcode after Home. */
+/** The services the home screen starts (the watchdog and its heartbeat), the daemon, the passcode after Home. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

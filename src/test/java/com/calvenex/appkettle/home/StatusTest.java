@@ -28,7 +28,7 @@ import java.util.Calendar;
 
 import standin.kettle.Kettles;
 
-/** Jobs 1 and 7: the home screen follows the kettle's status (36 and the frames it pushes); guide; offline. */
+/** The home screen follows the kettle's status (36 and the frames it pushes); guide; offline. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
 
