@@ -103,7 +103,7 @@ public class SetSerialActivity extends Activity {
 			if(!isDestroy){
 				pDialog.dismiss();
 			// Only status 2000 counts as success; any other status shows the failure tip.
-			if (statusCode == 2000) {
+			if (statusCode == AcrossGetTool.SUCCESS) {
 				DialogUtil.showTextTipsDialog(SetSerialActivity.this, "设置成功");
 			} else
 				DialogUtil.showTextTipsDialog(SetSerialActivity.this, "设置失败");

@@ -975,7 +975,7 @@ public class BabyBottleFragment extends BaseFragment implements OnClickListener 
         @Override
         public void onSucceed(int statusCode, byte[] bytes, Object arg2, List listObject) {
             LogHelper.i("---设置预约成功状态码---" + statusCode);
-            if (statusCode == 2000) {
+            if (statusCode == AcrossGetTool.SUCCESS) {
                 // Status 2000 ends the retry loop. Any other result, or a failure, queries the
                 // kettle a second later while the screen is open, and the query sends the runnable
                 // again if the kettle holds no schedule.

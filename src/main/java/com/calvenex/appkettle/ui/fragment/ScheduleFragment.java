@@ -1407,7 +1407,7 @@ public class ScheduleFragment extends BaseFragment implements OnClickListener {
 			// 2000 is the success code. Any other code, or a failure, queries the kettle a second
 			// later while the screen is open, and the query sends the runnable again if the kettle
 			// holds no schedule.
-			if (arg0 == 2000) {
+			if (arg0 == AcrossGetTool.SUCCESS) {
 				mSetScheduleThread = null;
 				mRunnable = null;
 			} else {
