@@ -756,12 +756,12 @@ public class BabyBottleFragment extends BaseFragment implements OnClickListener 
             // passed, one day is added, so the one-off run falls tomorrow.
             long l = calendar.getTimeInMillis() - System.currentTimeMillis() - brewExpectTimer * 1000;
             if (l < 0) {
-                l = l + 1000 * 60 * 60 * 24;
+                l = l + INTERVAL;
             }
 
             // Example: l = 9 000 000 ms gives days 0, hours 2, mins 30, secs 0. These four fields
             // feed mBabyBottleScheduleTime and the tip shown after saving.
-            long days = l / (1000 * 60 * 60 * 24);
+            long days = l / INTERVAL;
 
             long hours = (l / (1000 * 60 * 60) + days * 24);
 
@@ -796,7 +796,7 @@ public class BabyBottleFragment extends BaseFragment implements OnClickListener 
                 l += INTERVAL;
             }
 
-            long days = l / (1000 * 60 * 60 * 24);
+            long days = l / INTERVAL;
 
             long hours = (l / (1000 * 60 * 60)) - days * 24;
 
