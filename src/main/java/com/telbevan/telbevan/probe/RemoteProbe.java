@@ -187,8 +187,8 @@ public final class RemoteProbe extends LoopThread {
 			    	            		String[] datas = data1.split("#", -1);
 			    	            		if(datas.length > 1){
 			    	            			mBean.setData(datas[1]);
-			    								mBean.setDeviceApName(convertHexToString2(datas[1]));
-			    	            			Logger.debug(TAG, "---setDeviceApName-receiveSuccess---convertHexToString(datas[1])------>"+self.convertHexToString2(datas[1]));
+			    								mBean.setDeviceApName(convertHexToString(datas[1]));
+			    	            			Logger.debug(TAG, "---setDeviceApName-receiveSuccess---convertHexToString(datas[1])------>"+self.convertHexToString(datas[1]));
 			    	            		}
 			    	            		if (self.callback != null) {
 			    	            			self.callback.onCallBack(self.devices);
@@ -259,7 +259,7 @@ public final class RemoteProbe extends LoopThread {
 		return index;
 	}
 	
-	public static String convertHexToString2(String hex) {
+	public static String convertHexToString(String hex) {
 
         if (hex == null || hex.equals("")) {
             return null;

@@ -22,7 +22,7 @@ public class Connection {
     public Connection() {
     }
 
-    public static String intToIp2(int i) {
+    public static String intToIp(int i) {
         return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "." + ((i >> 24) & 0xFF);
     }
 
@@ -82,7 +82,7 @@ public class Connection {
                 gateway = myDhcpInfo.gateway;
             }
         }
-        return intToIp2(gateway);
+        return intToIp(gateway);
     }
 
     public static InetAddress getBroadcastAddress(Context context) throws IOException {
@@ -92,9 +92,9 @@ public class Connection {
             return null;
         }
         int broadcast = (myDhcpInfo.ipAddress & myDhcpInfo.netmask) | ~myDhcpInfo.netmask;
-        Logger.info("InetAddress", "---------send----intToIp(myDhcpInfo.netmask): " + Connection.intToIp2(myDhcpInfo.netmask));
-        Logger.info("InetAddress", "---------send----intToIp(myDhcpInfo.ipAddress): " + Connection.intToIp2(myDhcpInfo.ipAddress));
-        Logger.info("InetAddress", "---------send----intToIp(myDhcpInfo.gateway): " + Connection.intToIp2(myDhcpInfo.gateway));
+        Logger.info("InetAddress", "---------send----intToIp(myDhcpInfo.netmask): " + Connection.intToIp(myDhcpInfo.netmask));
+        Logger.info("InetAddress", "---------send----intToIp(myDhcpInfo.ipAddress): " + Connection.intToIp(myDhcpInfo.ipAddress));
+        Logger.info("InetAddress", "---------send----intToIp(myDhcpInfo.gateway): " + Connection.intToIp(myDhcpInfo.gateway));
         Logger.info("InetAddress", "---------send----ToIp_255(myDhcpInfo.gateway): " + Connection.toBroadcastIp(myDhcpInfo.gateway));
         byte[] quads = new byte[4];
         // Byte k is taken from bits 8k upward, matching the little-endian order of DhcpInfo.
