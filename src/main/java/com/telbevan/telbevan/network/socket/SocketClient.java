@@ -74,7 +74,7 @@ public class SocketClient implements ConnectionFactory {
 
     // 断开当前连接
     @Override
-    public final boolean isConnected() throws Exception {
+    public final boolean disconnect() throws Exception {
         boolean result = true;
         SocketState.getInstance().setConnected(false);
         if (session != null && session.isOpen()) {
@@ -96,7 +96,7 @@ public class SocketClient implements ConnectionFactory {
         }
     }
 
-    public final boolean isConnected2() {
+    public final boolean isConnected() {
         boolean result = true;
         if (session == null || !session.isOpen()) {
             SocketState.getInstance().setConnected(false);

@@ -58,7 +58,7 @@ public class SocketHelper {
     }
 
     private static boolean isConnected() {
-        return mClient.isConnected2();
+        return mClient.isConnected();
     }
 
     //断开连接

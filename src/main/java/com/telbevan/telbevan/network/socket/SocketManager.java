@@ -51,8 +51,8 @@ public class SocketManager implements ConnectionListener {
             Thread thread = new Thread() {
                 @Override
                 public void run() {
-                    Logger.debug(TAG, "socket---Client.getInstance().isConnected()==" + SocketClient.getInstance().isConnected2());
-                    if (!SocketClient.getInstance().isConnected2()) {
+                    Logger.debug(TAG, "socket---Client.getInstance().isConnected()==" + SocketClient.getInstance().isConnected());
+                    if (!SocketClient.getInstance().isConnected()) {
                         try {
                             Logger.debug(TAG, "-------socket reconnect-------");
                             SocketClient.getInstance().connect(SocketState.getInstance().getHost(), SocketState.getInstance()

@@ -7,5 +7,5 @@ import com.telbevan.telbevan.network.socket.connection.ConnectionListener;
  */
 public interface ConnectionFactory {
     Connection connect(String host, int port,ConnectionListener callback) throws Exception;
-    boolean isConnected() throws Exception;
+    boolean disconnect() throws Exception;
 }
