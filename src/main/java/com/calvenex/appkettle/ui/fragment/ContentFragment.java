@@ -1483,8 +1483,7 @@ public class ContentFragment extends Fragment {
                 cups_tv.setText(String.format(getActivity().getResources().getString(R.string.main_cup, "--")));
                 schedule_time_tv.setVisibility(View.GONE);
                 int brewTime = kettleStatus.getBrewTime();
-                int mKettleUserId1 = mKettleUserId;
-                LogHelper.i("空水壶。。。。" + brewTime + "===" + mKettleUserId1 + "==" + KettleApp.isBoiling);
+                LogHelper.i("空水壶。。。。" + brewTime + "===" + mKettleUserId + "==" + KettleApp.isBoiling);
                 SteamAnimationUtil.steamAnimation(false, steam_iv);//关闭蒸汽
                 SteamAnimationUtil.steamAnimation(false, sleep_iv);
                 break;
