@@ -49,7 +49,7 @@ public class UpdateTest {
 	/** The kettle is gone when the command goes: the device server refuses it, nothing is stored. */
 	@Test
 	public void signedOutDuringTheUpdate() throws Exception {
-		Activity main = Home.main();
+		Home.main();
 		Home.until(15, () -> Home.dialogText(R.id.kettle_wersion_tv).equals("1.0.2"));
 		Home.dialogView(R.id.upgrade_btn).performClick();
 		KettleApp.isLogout = true; // the right menu's sign-out closes the home screen, and the process stays
