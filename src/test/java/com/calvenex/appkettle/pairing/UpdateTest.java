@@ -46,7 +46,7 @@ public class UpdateTest {
 		assertEquals("1.0.2", new DeviceRecordDao(main).getAllDeviceRecord().get(0).getVersion());
 	}
 
-	/** The kettle is gone when the command goes: the device server refuses it, nothing is stored. */
+	/** Signed out while the kettle updates: the finish reaches a closed home screen and nothing fails. */
 	@Test
 	public void signedOutDuringTheUpdate() throws Exception {
 		Home.main();
@@ -61,6 +61,7 @@ public class UpdateTest {
 		KettleApp.isLogout = false;
 	}
 
+	/** The kettle is gone when the command goes: the device server refuses it, nothing is stored. */
 	@Test
 	public void refusedUpdateStoresNothing() throws Exception {
 		Home.main();
