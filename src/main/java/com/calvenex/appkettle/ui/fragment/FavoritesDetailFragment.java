@@ -195,8 +195,8 @@ public class FavoritesDetailFragment extends BaseFragment {
 				}
 
 				// Only "0" means the brew timer is off; any other value shows it. The toggle
-				// listener is not registered yet at this point, so setChecked here does not update
-				// mBrewTimerSwitch.
+				// listener is already registered (onStart runs initListener first), so setChecked
+				// here also updates mBrewTimerSwitch.
 				if (mFavoritesData.getFavouritesSwitch().equals("0")) {
 					favorite_tbtn.setChecked(false);
 					brewtimer_nsb.setVisibility(View.GONE);
