@@ -94,7 +94,8 @@ public class FavouritesTest {
 		type(edit, R.id.tea_name_et, "Mocha");
 		click(edit, R.id.edit_btn);
 		until(() -> favourites().getJSONObject(1).getString("name").equals("Mocha"));
-		assertEquals("80", favourites().getJSONObject(1).getString("temperature"));
+		JSONObject mocha = favourites().getJSONObject(1);
+		assertEquals("80 1", mocha.getString("temperature") + " " + mocha.getString("favouritesSwitch")); // its brew timer stays on
 	}
 
 	@Test
