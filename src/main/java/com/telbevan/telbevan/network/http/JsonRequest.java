@@ -55,7 +55,7 @@ public final class JsonRequest extends HttpRequestBase {
 
     @Override
     public final byte[] getBody() throws AuthFailureError {
-        return body.getBytes(StandardCharsets.UTF_8);
+        return body == null ? null : body.getBytes(StandardCharsets.UTF_8);
     }
 
     @Override
