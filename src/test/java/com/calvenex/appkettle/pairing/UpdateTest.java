@@ -96,4 +96,20 @@ public class UpdateTest {
 		assertEquals("1.0.1", KettleApp.getDeviceBean().getVersion());
 		assertFalse(new DeviceRecordDao(main).getAllDeviceRecord().size() > 0);
 	}
+
+	/** The About screen is left while the kettle updates: its success reaches a closed screen and nothing fails. */
+	@Test
+	public void aboutScreenLeftDuringTheUpdate() throws Exception {
+		Activity main = Home.main();
+		main.findViewById(R.id.about_siv).performClick();
+		Activity about = Home.next(main, MenuItemActivity.class);
+		Home.until(15, () -> about.findViewById(R.id.new_kettle_iv).getVisibility() == View.VISIBLE);
+		about.findViewById(R.id.ly_about_kettle).performClick();
+		Home.dialogView(R.id.upgrade_btn).performClick();
+		Home.opened.pause().stop().destroy(); // Back
+		Home.until(15, () -> Kettles.state().getString("version").equals("1.0.2"));
+		Home.idle(25000);
+		Thread.sleep(500);
+		Home.idle(5000); // the probe finds the new version and the success is posted
+	}
 }

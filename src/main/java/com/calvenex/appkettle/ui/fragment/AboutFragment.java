@@ -60,11 +60,15 @@ public class AboutFragment extends BaseFragment {
     /**
      * The update callbacks post results here, so all view changes and dialog handling run on the
      * handler's looper. This handler is created without a looper argument, so it uses the thread
-     * that builds the fragment, which is normally the main thread.
+     * that builds the fragment, which is normally the main thread. Results that arrive after the
+     * fragment is destroyed are dropped, as in the version checks.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isDestroy) {
+                return;
+            }
             switch (msg.what) {
                 case CAN_WIFI_UPDATE:
                     iv_kettle_new.setVisibility(View.VISIBLE);
