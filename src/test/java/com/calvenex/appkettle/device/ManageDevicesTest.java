@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.kettle.Kettles;
 
-/** Manage devices: the account's kettles from the cloud; the connected one is renamed there (45, then setMachineInfo). */
+/** Manage devices: the account's kettles from the cloud; the connected one is renamed there (45, then setMachineInfo), or the rename is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageDevicesTest {
 
@@ -51,6 +51,13 @@ public class ManageDevicesTest {
 		Home.until(10, () -> Home.tip().equals(KettleApp.getInstance().getString(R.string.modify_Kettle_name_success)));
 		assertEquals("AK_Kitchen", Kettles.state().getString("apSsid"));
 		assertEquals("KT-190001-0FF1 Garage\n" + Kettles.ID + " Kitchen\n", Home.bound());
+
+		lv.performItemClick(lv.getChildAt(1), 1, 1); // renamed again once the session has ended: the cloud refuses it
+		MenuItemActivity again = open(shadowOf(manage).getNextStartedActivity());
+		((TextView) again.findViewById(R.id.num_value_et)).setText("Study");
+		Home.cloud.endSessions();
+		again.findViewById(R.id.edit_btn).performClick();
+		Home.until(10, () -> Home.tip().equals(KettleApp.getInstance().getString(R.string.modify_Kettle_name_failed)));
 	}
 
 	private static MenuItemActivity open(Intent i) {

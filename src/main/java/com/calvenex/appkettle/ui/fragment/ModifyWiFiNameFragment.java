@@ -138,18 +138,22 @@ public class ModifyWiFiNameFragment extends BaseFragment{
                 }
                 @Override
                 public void onSuccess(int i, Header[] headers, String s) {
-
-                    // Success is shown before the body is parsed, so a malformed response still
-                    // counts as success.
-                    showSuccessDialog();
+                    if (isDestroy) return;
+                    // Success is shown only for a reply with status 200; an error reply or one
+                    // that cannot be read counts as a failure.
                     try {
                         JSONObject jsob = new JSONObject(s);
                         String keyDesStr=jsob.getString("data");
                         // 对result进行解密
-                        AES.Decrypt(keyDesStr, MD5.getMD5Key());
+                        if ("200".equals(new JSONObject(AES.Decrypt(keyDesStr, MD5.getMD5Key())).optString("status"))) {
+                            showSuccessDialog();
+                            return;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    pDialog.dismiss();
+                    DialogUtil.showTextTipsDialog(mContext, getString(R.string.modify_Kettle_name_failed));
                 }
             });
         }
