@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.calvenex.appkettle.Host;
 import com.calvenex.appkettle.R;
 import com.calvenex.appkettle.bean.Reminders;
 import com.calvenex.appkettle.common.widget.LoopView.LoopView;
@@ -118,6 +119,19 @@ public class RemindersTest {
 		row.findViewById(R.id.delete_tv).performClick();
 		assertEquals("Green tea", mine().get(0).getRemindersName());
 		assertEquals("Green tea", armed());
+	}
+
+	/** The last reminder deleted elsewhere while the list is covered: shown again, the list has no row. */
+	@Test
+	public void deletedElsewhereLeavesNoRow() throws Exception {
+		RemindersDao.getInstance(app).insert(Integer.parseInt(userId), "Tea", "16", "30", "", 1);
+		Host.noHomeKeyReceivers();
+		ActivityController<MenuItemActivity> screen = Robolectric.buildActivity(MenuItemActivity.class,
+				new Intent(app, MenuItemActivity.class).putExtra("menutype", "reminder")).setup();
+		screen.pause().stop();
+		RemindersDao.getInstance(app).delete(mine().get(0).getId());
+		screen.restart().resume();
+		assertEquals(0, ((ListView) screen.get().findViewById(R.id.reminders_lv)).getCount());
 	}
 
 	/** The names the armed reminder alarms will show, sorted. */

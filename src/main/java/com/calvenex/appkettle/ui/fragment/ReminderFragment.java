@@ -149,12 +149,9 @@ public class ReminderFragment extends BaseFragment {
     private void getUserRemindersList() {
         if (mContext != null) {
             mRemindersList = RemindersDao.getInstance(mContext).getRemindersList(mUserId);
-            // An empty result keeps the previous adapter, so the list can go on showing rows that
-            // have since been deleted.
-            if (mRemindersList.size() > 0) {
-                mAdapter = new RemindersAdapter(mRemindersList, this);
-                reminders_lv.setAdapter(mAdapter);
-            }
+            // An empty result gets its adapter too, so no row deleted since stays on show.
+            mAdapter = new RemindersAdapter(mRemindersList, this);
+            reminders_lv.setAdapter(mAdapter);
 
         }
     }
